@@ -3,6 +3,7 @@ package com.velrovik.service;
 import android.app.Service;
 import android.content.Intent;
 import android.location.Address;
+import android.location.Criteria;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationListener;
@@ -35,19 +36,20 @@ public class GetCoordinateService extends Service {
     public int onStartCommand(Intent intent, int flags, final int startId) {
         LocationManager lm = (LocationManager) getSystemService(LOCATION_SERVICE);
         try {
-            List<String> providers = lm.getProviders(true);
-            for (String provider : providers) {
+            for (String provider : lm.getProviders(true)) {
                 Location location = lm.getLastKnownLocation(provider);
                 if (location != null) {
                     geocode(location, startId);
                     return START_NOT_STICKY;
                 }
             }
-            if (providers.isEmpty()) {
+            // 没有已知位置时请求一次定位
+            String provider = lm.getBestProvider(new Criteria(), true);
+            if (provider == null) {
                 stopSelf(startId);
                 return START_NOT_STICKY;
             }
-            lm.requestSingleUpdate(providers.get(0), new LocationListener() {
+            lm.requestSingleUpdate(provider, new LocationListener() {
                 @Override
                 public void onLocationChanged(Location location) {
                     geocode(location, startId);
