@@ -78,7 +78,6 @@ public class PrinterTransport {
 				socket = new Socket();
 				socket.connect(new InetSocketAddress(address.substring(0, colon),
 						Integer.parseInt(address.substring(colon + 1))), CONNECT_TIMEOUT);
-				socket.setSoTimeout(TIMEOUT);
 				in = socket.getInputStream();
 				out = socket.getOutputStream();
 				res = true;
