@@ -44,7 +44,6 @@ import org.robolectric.shadows.ShadowUsbManager;
 
 /** Printing: J34 over the network to the printer stand-in, J35 over USB under Robolectric's USB shadows. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // MyApplication does not compile yet on this branch
 public class PrinterTest {
     private static final Charset GBK = Charset.forName("GBK");
     private static final Charset RAW = StandardCharsets.ISO_8859_1;
