@@ -118,7 +118,7 @@ public class OrderDetailActivity extends BaseActivity {
 		if (incomplete != null) {
 			showDialog();// 开启dialog
 			JsonObjectService jos = new JsonObjectService();
-			JSONObject jsonObject = com.velrovik.entity.OrderDetail(incomplete.getOid(), accessTicket);
+			JSONObject jsonObject = jos.OrderDetail(incomplete.getOid(), accessTicket);
 			try {
 				PacHttpClient.invokeRequest(this, new URL("http://service.example/userservice/service/OD0003"),
 						jsonObject, new RequestCallback() {
