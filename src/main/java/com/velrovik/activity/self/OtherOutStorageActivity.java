@@ -35,7 +35,7 @@ import com.velrovik.Util.Customdialog;
 import com.velrovik.Util.Util;
 import com.velrovik.activity.center.WillAddGoodsListActivity;
 import com.velrovik.activity.other.BaseActivity;
-import com.velrovik.activity.other.ChooseDateActivity;
+import com.velrovik.activity.other.SelectChooseDateActivity;
 import com.velrovik.entity.StorageOutGoodsVO;
 import com.velrovik.jsonArray.JsonArrayService;
 import com.velrovik.jsonArray.JsonObjectService;
@@ -409,7 +409,7 @@ public class OtherOutStorageActivity extends BaseActivity implements View.OnClic
 			}
 			break;
 		case R.id.other_out_rl1:
-			Intent intent = new Intent(context, ChooseDateActivity.class);
+			Intent intent = new Intent(context, SelectChooseDateActivity.class);
 			intent.putExtra("nowDate", nowDate);
 			startActivity(intent);
 			break;

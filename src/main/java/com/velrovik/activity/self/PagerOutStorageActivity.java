@@ -36,7 +36,7 @@ import com.velrovik.R;
 import com.velrovik.Util.Customdialog;
 import com.velrovik.Util.Util;
 import com.velrovik.activity.other.BaseActivity;
-import com.velrovik.activity.other.ChooseDateActivity;
+import com.velrovik.activity.other.SelectChooseDateActivity;
 import com.velrovik.entity.ImgVO;
 import com.velrovik.entity.PaperLevelVO;
 import com.velrovik.entity.StorageOutPaperMillVO;
@@ -230,7 +230,7 @@ public class PagerOutStorageActivity extends BaseActivity implements
 			break;
 		case R.id.pager_out_rl1:
 			intent = new Intent(context,
-					ChooseDateActivity.class);
+					SelectChooseDateActivity.class);
 			intent.putExtra("nowDate", nowDate);
 			startActivity(intent);
 			break;

@@ -35,7 +35,7 @@ import com.velrovik.Util.MyActivityManage;
 import com.velrovik.Util.Util;
 import com.velrovik.activity.center.WillAddGoodsListActivity;
 import com.velrovik.activity.other.BaseActivity;
-import com.velrovik.activity.other.ChooseDateActivity;
+import com.velrovik.activity.other.SelectChooseDateActivity;
 import com.velrovik.entity.GoodsType;
 import com.velrovik.entity.UserbaseVO;
 import com.velrovik.jsonArray.JsonArrayService;
@@ -432,7 +432,7 @@ public class SpecailStorageEntry extends BaseActivity implements OnClickListener
                 getClientName(jsonObject);
                 break;
             case R.id.specail_entry_time_rl:
-                intent = new Intent(context, ChooseDateActivity.class);
+                intent = new Intent(context, SelectChooseDateActivity.class);
                 intent.putExtra("nowDate", nowDate);
                 startActivity(intent);
                 break;

@@ -30,7 +30,7 @@ import com.velrovik.Util.Customdialog;
 import com.velrovik.Util.Util;
 import com.velrovik.activity.other.BaseActivity;
 import com.velrovik.activity.other.BlueToothActivity;
-import com.velrovik.activity.other.ChooseDateActivity;
+import com.velrovik.activity.other.SelectChooseDateActivity;
 import com.velrovik.entity.RecycleCenterVO;
 import com.velrovik.entity.StorageOutGoodsVO;
 import com.velrovik.jsonArray.JsonArrayService;
@@ -447,7 +447,7 @@ public class OutOtherCreateActivity extends BaseActivity implements View.OnClick
                 break;
             case R.id.other_out_rl1:
                 //选择日期
-                Intent intent2 = new Intent(context, ChooseDateActivity.class);
+                Intent intent2 = new Intent(context, SelectChooseDateActivity.class);
                 intent2.putExtra("nowDate", nowDate);
                 startActivity(intent2);
                 break;

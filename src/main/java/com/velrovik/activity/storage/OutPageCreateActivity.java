@@ -27,7 +27,7 @@ import com.velrovik.Util.Customdialog;
 import com.velrovik.Util.Util;
 import com.velrovik.activity.other.BaseActivity;
 import com.velrovik.activity.other.BlueToothActivity;
-import com.velrovik.activity.other.ChooseDateActivity;
+import com.velrovik.activity.other.SelectChooseDateActivity;
 import com.velrovik.entity.PaperLevelVO;
 import com.velrovik.entity.RecycleCenterVO;
 import com.velrovik.entity.StorageOutPaperMillVO;
@@ -231,7 +231,7 @@ public class OutPageCreateActivity extends BaseActivity implements View.OnClickL
                 startActivity(intent1);
                 break;
             case R.id.pager_out_rl1:
-                Intent intent = new Intent(context, ChooseDateActivity.class);
+                Intent intent = new Intent(context, SelectChooseDateActivity.class);
                 intent.putExtra("nowDate",nowDate);
                 startActivity(intent);
                 break;

@@ -30,7 +30,7 @@ import com.velrovik.Util.Customdialog;
 import com.velrovik.Util.Util;
 import com.velrovik.activity.other.BaseActivity;
 import com.velrovik.activity.other.BlueToothActivity;
-import com.velrovik.activity.other.ChooseDateActivity;
+import com.velrovik.activity.other.SelectChooseDateActivity;
 import com.velrovik.entity.GoodsType;
 import com.velrovik.entity.UserbaseVO;
 import com.velrovik.jsonArray.JsonArrayService;
@@ -306,7 +306,7 @@ public class SpecailOrderCreateActivity extends BaseActivity implements View.OnC
                 break;
             //选择入库时间
             case R.id.specail_entry_time_rl:
-                Intent intent = new Intent(context,ChooseDateActivity.class);
+                Intent intent = new Intent(context,SelectChooseDateActivity.class);
                 intent.putExtra("nowDate",nowDate);
                 startActivity(intent);
                 break;
