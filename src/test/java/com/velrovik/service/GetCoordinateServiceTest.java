@@ -57,7 +57,7 @@ public class GetCoordinateServiceTest {
         address.setAddressLine(0, "上海市黄浦区人民大道200号");
         shadowOf(ReflectionHelpers.<Geocoder>getField(c.get(), "geocoder")).setFromLocation(Collections.singletonList(address));
         c.startCommand(0, 1);
-        for (int i = 0; i < 200 && got.isEmpty(); i++) {
+        for (int i = 0; i < 200 && (got.isEmpty() || !shadowOf(c.get()).isStoppedBySelf()); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
