@@ -1,0 +1,66 @@
+package com.velrovik.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.velrovik.Host;
+import com.velrovik.R;
+import com.velrovik.activity.other.DialogFinishActivity;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import backend.BackendServer;
+
+/** Self-operated vehicles and warehousing (J19-J24). */
+public class VehiclesTest extends Host {
+
+    @Test
+    public void j19ApproveDriverTask() throws Exception {
+        Activity list = next(click(startAs("admin", "123456", "E001"), R.id.create_driver_btn));
+        ListView lv = list.findViewById(R.id.comleted_list);
+        waitFor("tasks", () -> lv.getAdapter() != null && lv.getAdapter().getCount() == 2);
+        assertTrue(texts(lv), texts(lv).contains("京K10001") && texts(lv).contains("京K10002"));
+        Activity task = next(pick(lv, 1));
+        assertTrue(texts(task.getWindow().getDecorView()).contains("司机姓名：褚师傅"));
+        click(task, R.id.creat_dricer_task_no);
+        button(R.id.dialog_custom_positive);
+        button(R.id.dialog_custom_positive); // no reason given
+        assertEquals("请输入不允许出车的原因", toast());
+        click(task, R.id.creat_dricer_task_no);
+        button(R.id.dialog_custom_positive);
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.cancel_action_ed)).setText("车辆待检修");
+        button(R.id.dialog_custom_positive);
+        Activity done = next(task);
+        assertTrue(done instanceof DialogFinishActivity);
+        assertEquals("出车审批提交成功。", text(done, R.id.dialog_finish_message));
+        JSONObject t = row("tasks", "doid", "T002");
+        assertEquals("N", t.getString("state"));
+        assertEquals("车辆待检修", t.getString("remark"));
+        assertEquals("01", row("tasks", "doid", "T001").getString("state"));
+    }
+
+    private static Activity pick(ListView lv, int pos) {
+        lv.performItemClick(lv.getAdapter().getView(pos, null, lv), pos, pos);
+        return (Activity) lv.getContext();
+    }
+
+    private static void button(int id) {
+        ShadowDialog.getLatestDialog().findViewById(id).performClick();
+        settle(20);
+    }
+
+    private static JSONObject row(String table, String key, String value) {
+        for (JSONObject r : BackendServer.rows(table)) {
+            if (value.equals(r.optString(key))) {
+                return r;
+            }
+        }
+        throw new AssertionError("no " + table + " row " + key + "=" + value);
+    }
+}
