@@ -45,6 +45,29 @@ public class VehiclesTest extends Host {
         assertEquals("01", row("tasks", "doid", "T001").getString("state"));
     }
 
+    @Test
+    public void j20ApproveOffSiteWarehousing() throws Exception {
+        Activity list = next(click(startAs("admin", "123456", "E001"), R.id.over_driver_btn));
+        ListView lv = list.findViewById(R.id.comleted_list);
+        waitFor("vehicles", () -> lv.getAdapter() != null && lv.getAdapter().getCount() == 2);
+        Activity car = next(pick(lv, 1)); // 京D22222, a custom logistics trip (ordertype 03)
+        waitFor("goods", () -> text(car, R.id.driver_goodstype).equals("车上物品：旧衣物"));
+        assertEquals("司机姓名：陈师傅", text(car, R.id.driver_name));
+        click(car, R.id.vehicle_task_no);
+        button(R.id.dialog_custom_negative); // changed his mind: nothing is sent
+        assertEquals("apply", row("vehicles", "vid", "V002").getString("stage"));
+        click(car, R.id.vehicle_task_no);
+        button(R.id.dialog_custom_positive);
+        Activity done = next(car);
+        assertEquals("该车辆入库审批完成。", text(done, R.id.dialog_finish_message));
+        JSONObject v = row("vehicles", "vid", "V002");
+        assertEquals("approved", v.getString("stage"));
+        assertEquals("管理员", v.getString("approver"));
+        assertEquals("Y", row("messages", "mid", "M004").getString("msgstatus"));
+        click(done, R.id.dialog_finish_positiveButton);
+        assertTrue(car.isFinishing() && done.isFinishing());
+    }
+
     private static Activity pick(ListView lv, int pos) {
         lv.performItemClick(lv.getAdapter().getView(pos, null, lv), pos, pos);
         return (Activity) lv.getContext();
