@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -66,6 +67,75 @@ public class VehiclesTest extends Host {
         assertEquals("Y", row("messages", "mid", "M004").getString("msgstatus"));
         click(done, R.id.dialog_finish_positiveButton);
         assertTrue(car.isFinishing() && done.isFinishing());
+    }
+
+    @Test
+    public void j21PhotographAndSortVehicle() throws Exception {
+        Activity list = next(click(startAs("admin", "123456", "E001"), R.id.ku_btn));
+        ListView lv = list.findViewById(R.id.comleted_list);
+        waitFor("vehicles", () -> lv.getAdapter() != null && lv.getAdapter().getCount() == 2);
+        Activity photos = next(pick(lv, 0)); // 京E33333, 杨师傅
+        assertEquals("车 牌 号：京E33333", text(photos, R.id.phtot_lesson));
+        photo(photos, R.id.check_pager_img, R.id.phone1);
+        photo(photos, R.id.check_pager_img_img, R.id.phone2);
+        Activity entry = next(photos);
+        assertEquals("司机姓名：杨师傅", text(entry, R.id.client_mobilenum));
+        click(entry, R.id.confirm);
+        assertEquals("请至少添加一个物品", toast());
+        ListView goods = entry.findViewById(R.id.goods_list);
+        for (String name : new String[] {"旧衣物", "塑料瓶"}) {
+            Activity add = next(click(entry, R.id.add_others));
+            ListView all = add.findViewById(R.id.goods_list);
+            for (int i = 0; i < all.getCount(); i++) {
+                if (texts(all.getAdapter().getView(i, null, all)).contains(name)) {
+                    all.performItemClick(null, i, i);
+                }
+            }
+            settle(50);
+        }
+        assertEquals(2, goods.getAdapter().getCount() - goods.getFooterViewsCount());
+        layout(goods);
+        ((EditText) goods.getChildAt(0).findViewById(R.id.count)).setText("35.5");
+        ((EditText) goods.getChildAt(1).findViewById(R.id.count)).setText("120");
+        click(entry, R.id.confirm);
+        assertTrue(dialog(), dialog().contains("旧衣物") && dialog().contains("35.50") && dialog().contains("120"));
+        button(R.id.dialog_custom_positive);
+        Activity done = next(entry);
+        assertEquals("数据提交成功，车辆分拣完成。", text(done, R.id.dialog_finish_message));
+        assertEquals("stored", row("vehicles", "vid", "V003").getString("stage"));
+        StringBuilder lines = new StringBuilder();
+        for (JSONObject r : BackendServer.rows("storagein")) {
+            lines.append(r.getString("vid")).append(' ').append(r.getString("goodname")).append(' ').append(r.getString("count")).append(';');
+        }
+        assertEquals("V003 旧衣物 35.5;V003 塑料瓶 120.0;", lines.toString());
+        assertEquals("05,06", imageTypes("V003"));
+    }
+
+    /** Takes a picture with the camera at a known place and uploads it; answers the app's "uploaded" dialog. */
+    private void photo(Activity a, int image, int upload) throws Exception {
+        click(a, image);
+        button(R.id.take_photo);
+        location(app, "北京市东城区示例路1号");
+        camera(a, Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888));
+        click(a, upload);
+        waitFor("upload", () -> dialog().contains("上传成功"));
+        button(R.id.dialog_custom_positive);
+    }
+
+    private static String imageTypes(String owner) {
+        StringBuilder out = new StringBuilder();
+        for (JSONObject r : BackendServer.rows("images")) {
+            if (owner.equals(r.optString("oid"))) {
+                out.append(out.length() > 0 ? "," : "").append(r.optString("imgtype"));
+            }
+        }
+        return out.toString();
+    }
+
+    private static void layout(android.view.View v) {
+        v.measure(android.view.View.MeasureSpec.makeMeasureSpec(480, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(2000, android.view.View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 480, 2000);
     }
 
     private static Activity pick(ListView lv, int pos) {
