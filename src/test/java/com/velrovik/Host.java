@@ -215,6 +215,9 @@ public abstract class Host {
             r = shadowOf(a).getNextStartedActivityForResult();
         }
         assertNotNull("no camera started", r);
+        if (r.intent == shadowOf(a.getApplication()).peekNextStartedActivity()) {
+            shadowOf(a.getApplication()).getNextStartedActivity(); // answered here: next(...) must not find it
+        }
         Uri out = r.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         File f = new File(out.getPath());
         f.getParentFile().mkdirs();

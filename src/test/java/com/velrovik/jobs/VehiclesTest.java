@@ -111,6 +111,33 @@ public class VehiclesTest extends Host {
         assertEquals("05,06", imageTypes("V003"));
     }
 
+    @Test
+    public void j22GrossWeighVehicle() throws Exception {
+        Activity tabs = next(click(startAs("admin", "123456", "E001"), R.id.page_btn));
+        ListView lv = tabs.findViewById(R.id.comleted_list);
+        waitFor("vehicles", () -> lv.getAdapter() != null && lv.getAdapter().getCount() == 2);
+        Activity hair = next(pick(lv, 1)); // 京F60006, 孙师傅
+        assertEquals("司机姓名：孙师傅", text(hair, R.id.phtot_name));
+        click(hair, R.id.check_pager_img);
+        button(R.id.take_photo);
+        location(app, "北京市东城区示例路1号");
+        camera(hair, Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888));
+        click(hair, R.id.phone1);
+        assertEquals("请点击称重按钮获取毛重或输入毛重", toast());
+        scale("ST,GS,+5230.50kg");
+        Activity bt = next(click(hair, R.id.get_pape_gw));
+        waitFor("scale", bt::isFinishing);
+        settle(50);
+        assertEquals("5230.50", text(hair, R.id.check_pager_gw));
+        Activity done = next(click(hair, R.id.phone1), 10000);
+        assertEquals("图片上传成功。", text(done, R.id.dialog_finish_message));
+        JSONObject bill = row("weighbills", "bid", "V006");
+        assertEquals("5230.50 京F60006 孙师傅 01", bill.getString("grossweight") + " " + bill.getString("licenseno") + " "
+                + bill.getString("transport") + " " + bill.getString("grossweightflag"));
+        assertEquals("tare", row("vehicles", "vid", "V006").getString("stage"));
+        assertEquals("02", imageTypes("V006"));
+    }
+
     /** Takes a picture with the camera at a known place and uploads it; answers the app's "uploaded" dialog. */
     private void photo(Activity a, int image, int upload) throws Exception {
         click(a, image);
