@@ -118,10 +118,7 @@ public class VehiclesTest extends Host {
         waitFor("vehicles", () -> lv.getAdapter() != null && lv.getAdapter().getCount() == 2);
         Activity hair = next(pick(lv, 1)); // 京F60006, 孙师傅
         assertEquals("司机姓名：孙师傅", text(hair, R.id.phtot_name));
-        click(hair, R.id.check_pager_img);
-        button(R.id.take_photo);
-        location(app, "北京市东城区示例路1号");
-        camera(hair, Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888));
+        snap(hair, R.id.check_pager_img);
         click(hair, R.id.phone1);
         assertEquals("请点击称重按钮获取毛重或输入毛重", toast());
         scale("ST,GS,+5230.50kg");
@@ -138,12 +135,40 @@ public class VehiclesTest extends Host {
         assertEquals("02", imageTypes("V006"));
     }
 
-    /** Takes a picture with the camera at a known place and uploads it; answers the app's "uploaded" dialog. */
-    private void photo(Activity a, int image, int upload) throws Exception {
+    @Test
+    public void j23TareWeighVehicle() throws Exception {
+        Activity tabs = next(click(startAs("admin", "123456", "E001"), R.id.page_btn));
+        click(tabs, R.id.tare);
+        ListView lv = tabs.findViewById(R.id.comleted_list);
+        waitFor("vehicles", () -> lv.getAdapter() != null && lv.getAdapter().getCount() == 2);
+        assertTrue(texts(lv), texts(lv).contains("京F70007") && texts(lv).contains("京F80008"));
+        Activity tare = next(pick(lv, 0)); // 京F70007, gross 8000 kg
+        snap(tare, R.id.check_pager_img);
+        click(tare, R.id.phone1);
+        assertEquals("请点击秤重按钮获取皮重或输入皮重", toast());
+        scale("ST,GS,+3150.00kg");
+        waitFor("scale", next(click(tare, R.id.get_pape_gw))::isFinishing);
+        settle(50);
+        Activity done = next(click(tare, R.id.phone1), 10000);
+        assertEquals("图片上传成功。", text(done, R.id.dialog_finish_message));
+        JSONObject bill = row("weighbills", "bid", "V007");
+        assertEquals("8000 3150.00 4850.00 01", bill.getString("grossweight") + " " + bill.getString("weight") + " "
+                + bill.getString("netweight") + " " + bill.getString("weightflag"));
+        assertEquals("dispatch", row("vehicles", "vid", "V007").getString("stage"));
+        assertEquals("03", imageTypes("V007"));
+    }
+
+    /** Takes a picture with the camera at a known place. */
+    private void snap(Activity a, int image) throws Exception {
         click(a, image);
         button(R.id.take_photo);
         location(app, "北京市东城区示例路1号");
         camera(a, Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888));
+    }
+
+    /** Takes a picture and uploads it; answers the app's "uploaded" dialog. */
+    private void photo(Activity a, int image, int upload) throws Exception {
+        snap(a, image);
         click(a, upload);
         waitFor("upload", () -> dialog().contains("上传成功"));
         button(R.id.dialog_custom_positive);
