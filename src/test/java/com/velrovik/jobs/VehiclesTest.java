@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -41,9 +42,16 @@ public class VehiclesTest extends Host {
         assertTrue(done instanceof DialogFinishActivity);
         assertEquals("出车审批提交成功。", text(done, R.id.dialog_finish_message));
         JSONObject t = row("tasks", "doid", "T002");
-        assertEquals("N", t.getString("state"));
-        assertEquals("车辆待检修", t.getString("remark"));
+        assertEquals("N 车辆待检修 管理员", t.getString("state") + " " + t.getString("remark") + " " + t.getString("approver"));
         assertEquals("01", row("tasks", "doid", "T001").getString("state"));
+        click(done, R.id.dialog_finish_positiveButton);
+        assertTrue(task.isFinishing());
+        Activity first = next(pick(lv, 0));
+        click(first, R.id.creat_dricer_task_yes);
+        button(R.id.dialog_custom_positive);
+        assertEquals("出车审批提交成功。", text(next(first), R.id.dialog_finish_message));
+        assertEquals("Y", row("tasks", "doid", "T001").getString("state"));
+        assertEquals("Y", row("messages", "mid", "M001").getString("msgstatus"));
     }
 
     @Test
@@ -156,6 +164,42 @@ public class VehiclesTest extends Host {
                 + bill.getString("netweight") + " " + bill.getString("weightflag"));
         assertEquals("dispatch", row("vehicles", "vid", "V007").getString("stage"));
         assertEquals("03", imageTypes("V007"));
+    }
+
+    @Test
+    public void j24PrintTicketAndEnterPaper() throws Exception {
+        Activity tabs = next(click(startAs("admin", "123456", "E001"), R.id.page_btn));
+        click(tabs, R.id.page);
+        ListView lv = tabs.findViewById(R.id.comleted_list);
+        waitFor("vehicles", () -> lv.getAdapter() != null && lv.getAdapter().getCount() == 2);
+        int port;
+        try (java.net.ServerSocket off = new java.net.ServerSocket(0)) {
+            port = off.getLocalPort();
+        }
+        SharedPreferences wifi = app.getSharedPreferences("WIFI_CONFIG", 0);
+        String on = wifi.getString("wifi_port", "");
+        wifi.edit().putString("wifi_port", "" + port).commit(); // the printer is off
+        Activity print = next(pick(lv, 0)); // 京F90009
+        waitFor("print failure", () -> dialog().contains("打印失败"));
+        wifi.edit().putString("wifi_port", on).commit();
+        button(R.id.dialog_custom_positive); // 重新打印
+        Activity paper = next(print, 10000);
+        String ticket = new String(printer.received(), "GBK");
+        assertTrue(ticket, ticket.contains("流 水 号：BD2024050100009") && ticket.contains("毛    重：8200公斤")
+                && ticket.contains("皮    重：3200公斤") && ticket.contains("净    重：5000公斤"));
+        assertEquals("净重(公斤)：5000", text(paper, R.id.logistics_pager_jing));
+        click(paper, R.id.logistics_pager_img);
+        location(app, "北京市东城区示例路1号");
+        camera(paper, Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888));
+        click(paper, R.id.logistics_pager_btn);
+        assertTrue(dialog(), dialog().contains("纸板重量为：5000 公斤"));
+        button(R.id.dialog_custom_positive);
+        Activity done = next(paper, 10000);
+        assertEquals("纸板录入成功。", text(done, R.id.dialog_finish_message));
+        JSONObject in = row("storagein", "vid", "V009");
+        assertEquals("纸箱 5000.0 01", in.getString("goodname") + " " + in.getString("count") + " " + in.getString("storageflag"));
+        assertEquals("stored", row("vehicles", "vid", "V009").getString("stage"));
+        assertEquals("04", imageTypes("V009"));
     }
 
     /** Takes a picture with the camera at a known place. */
