@@ -102,7 +102,6 @@ public class VehiclesTest extends Host {
             settle(50);
         }
         assertEquals(2, goods.getAdapter().getCount() - goods.getFooterViewsCount());
-        layout(goods);
         ((EditText) goods.getChildAt(0).findViewById(R.id.count)).setText("35.5");
         ((EditText) goods.getChildAt(1).findViewById(R.id.count)).setText("120");
         click(entry, R.id.confirm);
@@ -226,12 +225,6 @@ public class VehiclesTest extends Host {
             }
         }
         return out.toString();
-    }
-
-    private static void layout(android.view.View v) {
-        v.measure(android.view.View.MeasureSpec.makeMeasureSpec(480, android.view.View.MeasureSpec.EXACTLY),
-                android.view.View.MeasureSpec.makeMeasureSpec(2000, android.view.View.MeasureSpec.EXACTLY));
-        v.layout(0, 0, 480, 2000);
     }
 
     private static Activity pick(ListView lv, int pos) {
