@@ -22,6 +22,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.telephony.TelephonyManager;
@@ -49,6 +50,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -76,6 +78,7 @@ public abstract class Host {
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(IMEI);
         // Android hands a file:// camera output to the media provider (Intent.maybeConvertFileToContentUri)
         Robolectric.setupContentProvider(MediaProvider.class, "media");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         printer = new PrinterStub(2);
         app.getSharedPreferences("WIFI_CONFIG", Context.MODE_PRIVATE).edit()
                 .putString("wifi_IP", "127.0.0.1").putString("wifi_port", "" + printer.getPort()).commit();
@@ -134,7 +137,10 @@ public abstract class Host {
         final Intent[] started = new Intent[1];
         for (int i = 0; i < timeoutMs / 10 && started[0] == null; i++) {
             settle(10);
-            started[0] = shadowOf(app).getNextStartedActivity();
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) { // the camera app is no screen of the app
+                started[0] = next;
+            }
         }
         assertNotNull("no screen started from " + from.getClass().getSimpleName(), started[0]);
         return open(started[0]);
