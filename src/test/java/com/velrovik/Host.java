@@ -79,6 +79,7 @@ public abstract class Host {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the photo screens write to the SD card
         // Android hands a file:// camera output to the media provider (Intent.maybeConvertFileToContentUri)
         Robolectric.setupContentProvider(MediaProvider.class, "media");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         printer = new PrinterStub(2);
         app.getSharedPreferences("WIFI_CONFIG", Context.MODE_PRIVATE).edit()
                 .putString("wifi_IP", "127.0.0.1").putString("wifi_port", "" + printer.getPort()).commit();
@@ -137,7 +138,10 @@ public abstract class Host {
         final Intent[] started = new Intent[1];
         for (int i = 0; i < timeoutMs / 10 && started[0] == null; i++) {
             settle(10);
-            started[0] = shadowOf(app).getNextStartedActivity();
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) { // the camera app is no screen of the app
+                started[0] = next;
+            }
         }
         assertNotNull("no screen started from " + from.getClass().getSimpleName(), started[0]);
         return open(started[0]);
