@@ -79,7 +79,6 @@ public abstract class Host {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the photo screens write to the SD card
         // Android hands a file:// camera output to the media provider (Intent.maybeConvertFileToContentUri)
         Robolectric.setupContentProvider(MediaProvider.class, "media");
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         printer = new PrinterStub(2);
         app.getSharedPreferences("WIFI_CONFIG", Context.MODE_PRIVATE).edit()
                 .putString("wifi_IP", "127.0.0.1").putString("wifi_port", "" + printer.getPort()).commit();
@@ -219,9 +218,6 @@ public abstract class Host {
             r = shadowOf(a).getNextStartedActivityForResult();
         }
         assertNotNull("no camera started", r);
-        if (r.intent == shadowOf(a.getApplication()).peekNextStartedActivity()) {
-            shadowOf(a.getApplication()).getNextStartedActivity(); // answered here: next(...) must not find it
-        }
         Uri out = r.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         File f = new File(out.getPath());
         f.getParentFile().mkdirs();
