@@ -1,0 +1,142 @@
+package com.velrovik.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.velrovik.Host;
+import com.velrovik.R;
+import com.velrovik.activity.center.CenterOrderActivity;
+import com.velrovik.activity.center.SendOrderActivity;
+import com.velrovik.activity.other.DialogFinishActivity;
+
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
+
+import backend.BackendServer;
+
+/** Centre orders (J5–J8): customers, orders for them, and handing an order on with its weight. */
+public class CentreOrdersTest extends Host {
+
+    @Test
+    public void createOrderForCustomer() throws Exception {
+        for (String n : "安娜,白雪,陈晨,邓丽,方圆,高山,韩梅,金鑫,孔明,刘洋,马力,牛牛,潘安,钱多,任我行,宋江,唐僧,吴用,徐庶,杨过,周瑜".split(","))
+            BackendServer.rows("customers").add(new JSONObject().put("uid", "X" + n).put("nickname", n).put("mobilenum", "1391111" + (1000 + n.hashCode() % 9000)));
+        Activity home = startAs("admin", "123456", "E001");
+        Activity users = next(click(home, R.id.creat_order_btn));
+        ListView list = users.findViewById(R.id.country_lvcountry);
+        waitFor("customer list", () -> list.getAdapter() != null && list.getAdapter().getCount() == 28);
+        assertTrue(texts(list).contains("安娜"));
+        touchLetter(users, 'Z');// 张三, 赵六, 周瑜
+        assertTrue(texts(list).contains("周瑜"));
+        assertFalse(texts(list).contains("安娜"));
+        type(users, R.id.center_ed, "zh");
+        settle(50);
+        assertEquals("张三,赵六,周瑜", names(list));
+        type(users, R.id.center_ed, "孙");
+        settle(50);
+        pick(list, 1);// 孙七, no open order
+        assertTrue(dialog().contains("客户姓名：孙七"));
+        ok();
+        Activity order = next(users);
+        waitFor("customer", () -> text(order, R.id.order_name).equals("用户名：孙七"));
+        click(order, R.id.add_order);
+        assertTrue(dialog().contains("手机号：13900000006"));
+        ok();
+        Activity send = next(order);
+        assertEquals(SendOrderActivity.class, send.getClass());
+        assertEquals("孙七", text(send, R.id.check_pager_uname));
+        JSONObject row = BackendServer.rows("orders").get(BackendServer.rows("orders").size() - 1);
+        assertEquals("U006 05 01 03 RC001", row.getString("uid") + " " + row.getString("state") + " " + row.getString("typeflag")
+                + " " + row.getString("orderchannel") + " " + row.getString("recyclecenter"));
+
+        type(users, R.id.center_ed, "张");// 张三 has an open order
+        settle(50);
+        pick(list, 1);
+        ok();
+        Activity again = next(users);
+        waitFor("customer", () -> text(again, R.id.order_name).equals("用户名：张三"));
+        click(again, R.id.add_order);
+        ok();
+        waitFor("refusal", () -> "抱歉，该客户尚有订单未结算。".equals(toast()));
+        assertTrue(again.findViewById(R.id.add_order).isEnabled());
+    }
+
+    @Test
+    public void findCustomerByCard() throws Exception {
+        Activity users = next(click(startAs("admin", "123456", "E001"), R.id.creat_order_btn));
+        scan(users, "MTAwMDAwMDI=");// card 10000002, given to nobody yet
+        waitFor("refusal", () -> "该卡未开通或不存在".equals(toast()));
+        scan(users, "MTAwMDAwMDE=");// card 10000001 of 孙七
+        Activity order = next(users);
+        waitFor("customer", () -> text(order, R.id.order_name).equals("用户名：孙七"));
+        assertEquals("地   址：北京市东城区东直门内大街6号", text(order, R.id.order_addr));
+        click(order, R.id.add_order);
+        ok();
+        assertEquals(SendOrderActivity.class, next(order).getClass());
+        JSONObject row = BackendServer.rows("orders").get(BackendServer.rows("orders").size() - 1);
+        assertEquals("U006 05", row.getString("uid") + " " + row.getString("orderchannel"));
+    }
+
+    /** Scans a card: the scanner screen's camera sees the QR code of the payload. */
+    private static void scan(Activity from, String payload) throws Exception {
+        click(from, R.id.sao_center);
+        IntentForResult r = shadowOf(from).getNextStartedActivityForResult();
+        Activity capture = open(r.intent);
+        BitMatrix m = new QRCodeWriter().encode(payload, BarcodeFormat.QR_CODE, 240, 240);
+        Bitmap b = Bitmap.createBitmap(240, 240, Bitmap.Config.ARGB_8888);
+        for (int x = 0; x < 240; x++)
+            for (int y = 0; y < 240; y++)
+                b.setPixel(x, y, m.get(x, y) ? Color.BLACK : Color.WHITE);
+        camera(capture, b);
+        shadowOf(from).receiveResult(r.intent, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
+        settle(50);
+    }
+
+    /** Touches the customer list's side bar at a letter. */
+    private static void touchLetter(Activity a, char letter) {
+        View bar = a.findViewById(R.id.sidrbar);
+        float y = ("ABCDEFGHIJKLMNOPQRSTUVWXYZ#".indexOf(letter) + 0.5f) * bar.getHeight() / 27;
+        long t = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 5, y, 0));
+        settle(50);
+    }
+
+    /** The names a customer list shows, in its order. */
+    private static String names(ListView list) {
+        StringBuilder b = new StringBuilder();
+        for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount(); i++)
+            b.append(i == 1 ? "" : ",").append(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.title)).getText());
+        return b.toString();
+    }
+
+    /** Taps a row of a list (position counted with its header rows). */
+    private static void pick(ListView list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
+        settle(50);
+    }
+
+    /** The positive button of the app's latest dialog. */
+    private static void ok() {
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_custom_positive).performClick());
+        settle(50);
+    }
+}
