@@ -19,6 +19,7 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.velrovik.Host;
 import com.velrovik.R;
+import com.velrovik.Util.SQliteOpen;
 import com.velrovik.activity.center.CenterOrderActivity;
 import com.velrovik.activity.center.SendOrderActivity;
 import com.velrovik.activity.other.DialogFinishActivity;
@@ -93,6 +94,62 @@ public class CentreOrdersTest extends Host {
         assertEquals(SendOrderActivity.class, next(order).getClass());
         JSONObject row = BackendServer.rows("orders").get(BackendServer.rows("orders").size() - 1);
         assertEquals("U006 05", row.getString("uid") + " " + row.getString("orderchannel"));
+    }
+
+    @Test
+    public void registerCustomer() throws Exception {
+        Activity home = startAs("admin", "123456", "E001");
+        Activity users = next(click(home, R.id.creat_order_btn));
+        ListView list = users.findViewById(R.id.country_lvcountry);
+        waitFor("customer list", () -> list.getAdapter() != null && list.getAdapter().getCount() == 7);
+        Activity reg = next(click(users, R.id.add_center));
+        Activity addr = next(click(reg, R.id.addr_ll));
+        choose(addr, R.id.add_sheng, "北京市");
+        choose(addr, R.id.add_city, "北京市");
+        choose(addr, R.id.new_louhao, "东城区");
+        choose(addr, R.id.new_danyuan, "东直门");
+        type(addr, R.id.new_menpaihao, "5号楼");
+        click(addr, R.id.settlement);
+        assertTrue(addr.isFinishing());
+        assertEquals("北京市北京市东城区【东直门】5号楼", text(reg, R.id.user_addr));
+        type(reg, R.id.user_name, "钱八");
+        type(reg, R.id.user_phone, "1390000007");
+        click(reg, R.id.user_register);
+        assertEquals("手机号格式不正确", toast());
+        type(reg, R.id.user_phone, "13900000007");
+        click(reg, R.id.user_register);
+        ok();
+        waitFor("done", () -> dialog().contains("新增用户成功"));
+        ok();
+        assertTrue(reg.isFinishing());
+        JSONObject c = BackendServer.rows("customers").get(6);
+        assertEquals("钱八 13900000007 北京市北京市东城区【东直门】5号楼 B002 东直门 110101", c.getString("nickname") + " "
+                + c.getString("mobilenum") + " " + c.getString("adtextvalue") + " " + c.getString("bdcode") + " " + c.getString("bdname")
+                + " " + c.getString("area"));
+        // the customer lists on this phone have the new customer without asking the server again
+        BackendServer.rows("customers").remove(0);
+        ListView cached = next(click(home, R.id.creat_order_btn)).findViewById(R.id.country_lvcountry);
+        assertEquals("李四,钱八,孙七,王五,张三,赵六,8号超市", names(cached));
+        try (android.database.Cursor cur = new SQliteOpen(app, "usercard.db", null, 1).getReadableDatabase()
+                .rawQuery("select nickname from unopencar where uid = ?", new String[] {c.getString("uid")})) {
+            assertTrue(cur.moveToFirst());
+        }
+    }
+
+    /** Picks an item from the list a field's picker dialog shows (once the field's choices have come). */
+    private static void choose(Activity a, int field, String item) {
+        waitFor(item, () -> {
+            a.findViewById(field).performClick();
+            android.app.Dialog d = ShadowDialog.getLatestDialog();
+            ListView lv = d == null || !d.isShowing() ? null : d.findViewById(R.id.pop_recycler_lv);
+            for (int i = 0; lv != null && i < lv.getAdapter().getCount(); i++) {
+                View v = lv.getAdapter().getView(i, null, lv);
+                if (texts(v).equals(item)) return v.findViewById(R.id.item_pop_ll).performClick();
+            }
+            if (d != null) d.dismiss();
+            return false;
+        });
+        settle(20);
     }
 
     /** Scans a card: the scanner screen's camera sees the QR code of the payload. */
