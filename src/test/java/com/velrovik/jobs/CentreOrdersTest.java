@@ -20,7 +20,6 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import com.velrovik.Host;
 import com.velrovik.R;
 import com.velrovik.Util.SQliteOpen;
-import com.velrovik.activity.center.CenterOrderActivity;
 import com.velrovik.activity.center.SendOrderActivity;
 import com.velrovik.activity.other.DialogFinishActivity;
 
@@ -29,6 +28,7 @@ import java.util.List;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackendServer;
@@ -38,8 +38,9 @@ public class CentreOrdersTest extends Host {
 
     @Test
     public void createOrderForCustomer() throws Exception {
-        for (String n : "安娜,白雪,陈晨,邓丽,方圆,高山,韩梅,金鑫,孔明,刘洋,马力,牛牛,潘安,钱多,任我行,宋江,唐僧,吴用,徐庶,杨过,周瑜".split(","))
-            BackendServer.rows("customers").add(new JSONObject().put("uid", "X" + n).put("nickname", n).put("mobilenum", "1391111" + (1000 + n.hashCode() % 9000)));
+        String[] more = "安娜,白雪,陈晨,邓丽,方圆,高山,韩梅,金鑫,孔明,刘洋,马力,牛牛,潘安,钱多,任我行,宋江,唐僧,吴用,徐庶,杨过,周瑜".split(",");
+        for (int i = 0; i < more.length; i++)// a list longer than the screen
+            BackendServer.rows("customers").add(new JSONObject().put("uid", "X" + i).put("nickname", more[i]).put("mobilenum", "139111100" + (10 + i)));
         Activity home = startAs("admin", "123456", "E001");
         Activity users = next(click(home, R.id.creat_order_btn));
         ListView list = users.findViewById(R.id.country_lvcountry);
@@ -64,9 +65,7 @@ public class CentreOrdersTest extends Host {
         Activity send = next(order);
         assertEquals(SendOrderActivity.class, send.getClass());
         assertEquals("孙七", text(send, R.id.check_pager_uname));
-        JSONObject row = BackendServer.rows("orders").get(BackendServer.rows("orders").size() - 1);
-        assertEquals("U006 05 01 03 RC001", row.getString("uid") + " " + row.getString("state") + " " + row.getString("typeflag")
-                + " " + row.getString("orderchannel") + " " + row.getString("recyclecenter"));
+        assertEquals("U006 05 01 03 RC001", values(last("orders"), "uid,state,typeflag,orderchannel,recyclecenter"));
 
         type(users, R.id.center_ed, "张");// 张三 has an open order
         settle(50);
@@ -92,8 +91,7 @@ public class CentreOrdersTest extends Host {
         click(order, R.id.add_order);
         ok();
         assertEquals(SendOrderActivity.class, next(order).getClass());
-        JSONObject row = BackendServer.rows("orders").get(BackendServer.rows("orders").size() - 1);
-        assertEquals("U006 05", row.getString("uid") + " " + row.getString("orderchannel"));
+        assertEquals("U006 05", values(last("orders"), "uid,orderchannel"));
     }
 
     @Test
@@ -122,10 +120,9 @@ public class CentreOrdersTest extends Host {
         waitFor("done", () -> dialog().contains("新增用户成功"));
         ok();
         assertTrue(reg.isFinishing());
-        JSONObject c = BackendServer.rows("customers").get(6);
-        assertEquals("钱八 13900000007 北京市北京市东城区【东直门】5号楼 B002 东直门 110101", c.getString("nickname") + " "
-                + c.getString("mobilenum") + " " + c.getString("adtextvalue") + " " + c.getString("bdcode") + " " + c.getString("bdname")
-                + " " + c.getString("area"));
+        JSONObject c = last("customers");
+        assertEquals("钱八 13900000007 北京市北京市东城区【东直门】5号楼 B002 东直门 110101",
+                values(c, "nickname,mobilenum,adtextvalue,bdcode,bdname,area"));
         // the customer lists on this phone have the new customer without asking the server again
         BackendServer.rows("customers").remove(0);
         ListView cached = next(click(home, R.id.creat_order_btn)).findViewById(R.id.country_lvcountry);
@@ -134,6 +131,61 @@ public class CentreOrdersTest extends Host {
                 .rawQuery("select nickname from unopencar where uid = ?", new String[] {c.getString("uid")})) {
             assertTrue(cur.moveToFirst());
         }
+    }
+
+    @Test
+    public void weighAndHandOnOrder() throws Exception {
+        List<JSONObject> orders = BackendServer.rows("orders");
+        for (int i = 0; i < 10; i++)// 12 orders waiting to be handed on: two pages
+            orders.add(new JSONObject(orders.get(0).toString()).put("oid", "OX" + i).put("uid", "U00" + (3 + i % 4)).put("createtime", "" + i));
+        Activity home = startAs("admin", "123456", "E001");
+        Activity await = next(click(home, R.id.sent_btn));
+        ListView list = await.findViewById(R.id.comleted_list);
+        waitFor("page 0", () -> list.getAdapter() != null && list.getCount() == 10);
+        list.setSelection(9);
+        drag(await, -300);// pulled up at the list's end: page 1
+        waitFor("page 1", () -> list.getCount() == 12);
+        list.setSelection(0);
+        drag(await, 300);// pulled down at its top: page 0 again
+        waitFor("refreshed", () -> list.getCount() == 10);
+        assertTrue(texts(list.getAdapter().getView(1, null, list)).contains("张三"));
+        pick(list, 1);// O001 of 张三, who came in two cars
+        Activity send = next(await);
+        waitFor("plates", () -> text(send, R.id.check_pager_license).equals("京A22222"));
+        click(send, R.id.selet_lecense);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        assertEquals("京A11111", text(send, R.id.check_pager_license));
+        click(send, R.id.check_pager_ok);
+        assertEquals("请输入毛重", toast());
+        scale("ST,GS,+0012.34kg");
+        Activity bt = next(click(send, R.id.get_pape_gw));
+        waitFor("scale", () -> bt.isFinishing());
+        settle(50);
+        assertEquals("12.34", text(send, R.id.check_pager_gw));
+        click(send, R.id.check_pager_ok);
+        assertTrue(dialog().contains("客户车牌：京A11111"));
+        ok();
+        Activity done = next(send);
+        assertEquals(DialogFinishActivity.class, done.getClass());
+        assertEquals("订单已转派给验纸员，等待验纸员验纸。", text(done, R.id.dialog_finish_message));
+        assertEquals("02 京A11111 Y", values(orders.get(0), "typeflag,licenseno,checkpaperflag"));
+        assertEquals("O001 12.34 京A11111 纸箱", values(last("weighbills"), "bid,grossweight,licenseno,goodsname"));
+        assertEquals("O001 01 12.34", values(last("checkpapers"), "oid,state,grossweight"));
+        click(done, R.id.dialog_finish_positiveButton);
+        assertTrue(send.isFinishing());
+    }
+
+    /** A finger dragging the pull-to-refresh list down (dy > 0) or up. */
+    private static void drag(Activity a, int dy) {
+        settle(50);// laid out where it was scrolled to
+        View v = a.findViewById(R.id.refreshable_view);
+        long t = SystemClock.uptimeMillis();
+        float y = v.getHeight() / 2f;
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, y, 0));
+        for (int i = 1; i <= 10; i++)
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 50, y + dy * i / 10f, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 50, y + dy, 0));
+        settle(50);
     }
 
     /** Picks an item from the list a field's picker dialog shows (once the field's choices have come). */
@@ -189,6 +241,19 @@ public class CentreOrdersTest extends Host {
     private static void pick(ListView list, int position) {
         list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
         settle(50);
+    }
+
+    private static JSONObject last(String table) {
+        List<JSONObject> rows = BackendServer.rows(table);
+        return rows.get(rows.size() - 1);
+    }
+
+    /** A server row's values of the keys, space-separated. */
+    private static String values(JSONObject row, String keys) {
+        StringBuilder b = new StringBuilder();
+        for (String k : keys.split(","))
+            b.append(b.length() == 0 ? "" : " ").append(row.optString(k));
+        return b.toString();
     }
 
     /** The positive button of the app's latest dialog. */
