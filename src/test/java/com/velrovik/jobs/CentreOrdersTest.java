@@ -215,6 +215,8 @@ public class CentreOrdersTest extends Host {
             for (int y = 0; y < 240; y++)
                 b.setPixel(x, y, m.get(x, y) ? Color.BLACK : Color.WHITE);
         camera(capture, b);
+        while (shadowOf(from.getApplication()).getNextStartedActivity() != null)
+            ;// the scanner and its camera are answered: not the next screen
         shadowOf(from).receiveResult(r.intent, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
         settle(50);
     }
