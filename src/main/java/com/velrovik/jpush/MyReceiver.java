@@ -15,8 +15,7 @@ public class MyReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		if (JPushInterface.ACTION_NOTIFICATION_RECEIVED.equals(intent.getAction())) {
 			Bundle bundle = intent.getExtras();
-			Intent i = new Intent();
-			i.setClassName(context, "com.velrovik.jpush.MessageActivity");
+			Intent i = new Intent(context, MessageActivity.class);
 			i.putExtra(JPushInterface.EXTRA_ALERT, bundle.getString(JPushInterface.EXTRA_ALERT));
 			i.putExtra(JPushInterface.EXTRA_EXTRA, bundle.getString(JPushInterface.EXTRA_EXTRA));
 			i.putExtra("flag", 0);
