@@ -11,6 +11,7 @@ import android.content.SharedPreferences;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -22,6 +23,7 @@ import com.velrovik.activity.other.PendingActivity;
 import com.velrovik.activity.other.ProcessedActivity;
 import com.velrovik.jpush.MessageActivity;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Set;
@@ -180,9 +182,9 @@ public class StartAccountMessagesTest extends Host {
     }
 
     private static List<String> contents(ListView list) {
-        List<String> out = new java.util.ArrayList<String>();
+        List<String> out = new ArrayList<String>();
         for (int i = 0; i < list.getChildCount(); i++) {
-            out.add(((android.widget.TextView) list.getChildAt(i).findViewById(R.id.item_my_message_show)).getText().toString());
+            out.add(((TextView) list.getChildAt(i).findViewById(R.id.item_my_message_show)).getText().toString());
         }
         return out;
     }
