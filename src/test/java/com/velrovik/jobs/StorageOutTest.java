@@ -4,22 +4,34 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.velrovik.Host;
 import com.velrovik.R;
 import com.velrovik.activity.storage.OutPageCreateActivity;
 
+import java.nio.charset.Charset;
+
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import backend.BackendServer;
 
 /** Storage out, bales and special orders: jobs J25-J31. */
 public class StorageOutTest extends Host {
+
+    @Before
+    public void sdCard() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    }
 
     /** The row of a table whose key has the value. */
     static JSONObject row(String table, String key, String value) {
@@ -54,6 +66,38 @@ public class StorageOutTest extends Host {
             }
         }
         return null;
+    }
+
+    /** Opens the row of a list that shows the text. */
+    static void item(Activity a, int list, String text) {
+        ListView lv = (ListView) a.findViewById(list);
+        for (int i = 0; i < lv.getCount(); i++) {
+            View v = lv.getAdapter().getView(i, null, lv);
+            if (texts(v).contains(text)) {
+                lv.performItemClick(v, i, lv.getItemIdAtPosition(i));
+                settle(20);
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text + " on " + a.getClass().getSimpleName());
+    }
+
+    /** Takes a photo for each picture button: its menu's 拍照 (where it has one), the camera, the upload. */
+    void photos(Activity a, boolean menu, String oid, int... buttons) throws Exception {
+        for (int b : buttons) {
+            int n = images(oid);
+            click(a, b);
+            if (menu) {
+                choose("拍照");
+            }
+            camera(a, Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888));
+            waitFor("the upload", () -> images(oid) > n);
+        }
+    }
+
+    /** What the printer stand-in got, as text. */
+    String printed() throws InterruptedException {
+        return new String(printer.received(), Charset.forName("GBK"));
     }
 
     /** The scale: its reading reaches the screen through BlueToothActivity. */
@@ -104,5 +148,45 @@ public class StorageOutTest extends Host {
         assertEquals("示例纸业公司|07|6100.00", out.optString("papermill") + "|" + out.optString("outlevel") + "|"
                 + out.optString("outtareweight"));
         assertEquals("6100.00", row("weighbills", "bid", out.optString("sid")).optString("weight"));
+    }
+
+    @Test
+    public void j26FinishPaperOutbound() throws Exception {
+        Activity home = startAs("admin", "123456", "E001");
+        Activity list = next(click(next(click(home, R.id.ku_out_btn)), R.id.menu_first));
+        waitFor("the list", () -> texts(list.getWindow().getDecorView()).contains("京G33333"));
+        item(list, R.id.incomleteson_list, "京G33333");
+        Activity update = next(list);
+        waitFor("the weigh bill", () -> "24".equals(text(update, R.id.pager_out_num)));
+        weigh(update, "8500.00");
+        type(update, R.id.pager_out_remark, "第一车");
+        click(update, R.id.pager_out_btn);
+        assertEquals("请输入运费", toast());
+        type(update, R.id.pager_out_money, "80");
+        click(update, R.id.pager_out_btn);
+        assertTrue(dialog(), dialog().contains("出货净重：2500.00公斤"));
+        choose("确定");
+        Activity ticket = next(update);
+        Activity last = next(ticket, 10000);
+        assertTrue(printed(), printed().contains("流 水 号：BD2024050100011") && printed().contains("毛    重：8500.00公斤"));
+        photos(last, true, "SP03", R.id.paper_out_img1, R.id.paper_out_img2, R.id.paper_out_img3);
+        click(last, R.id.pager_out_btn);
+        waitFor("the check", () -> "请上传4张图片".equals(toast()));
+        photos(last, true, "SP03", R.id.paper_out_img4);
+        click(last, R.id.pager_out_btn);
+        waitFor("saved", () -> dialog().contains("数据提交成功"));
+        JSONObject out = row("paperouts", "sid", "SP03");
+        assertEquals("01|8500.00|2500.00|24|80|第一车", out.optString("state") + "|" + out.optString("outgrossweight") + "|"
+                + out.optString("outnetweight") + "|" + out.optString("paperpiece") + "|" + out.optString("transportcost") + "|"
+                + out.optString("annotate"));
+        assertEquals(4, images("SP03"));
+    }
+
+    static int images(String oid) {
+        int n = 0;
+        for (JSONObject r : BackendServer.rows("images")) {
+            n += oid.equals(r.optString("oid")) ? 1 : 0;
+        }
+        return n;
     }
 }
