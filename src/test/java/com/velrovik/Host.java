@@ -243,6 +243,7 @@ public abstract class Host {
 
     /** The Bluetooth scale: paired, and sending one reading when the scale screen connects. */
     public static void scale(String reading) throws Exception {
+        ShadowBluetoothDevice.reset(); // a fresh socket: the last reading's is closed
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         shadowOf(adapter).setEnabled(true);
         BluetoothDevice scale = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");

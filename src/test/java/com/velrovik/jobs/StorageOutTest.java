@@ -35,8 +35,13 @@ public class StorageOutTest extends Host {
 
     /** The row of a table whose key has the value. */
     static JSONObject row(String table, String key, String value) {
+        return row(table, key, value, 0);
+    }
+
+    /** The n-th row of a table whose key has the value. */
+    static JSONObject row(String table, String key, String value, int n) {
         for (JSONObject r : BackendServer.rows(table)) {
-            if (value.equals(r.optString(key))) {
+            if (value.equals(r.optString(key)) && n-- == 0) {
                 return r;
             }
         }
@@ -180,6 +185,48 @@ public class StorageOutTest extends Host {
                 + out.optString("outnetweight") + "|" + out.optString("paperpiece") + "|" + out.optString("transportcost") + "|"
                 + out.optString("annotate"));
         assertEquals(4, images("SP03"));
+    }
+
+    @Test
+    public void j27OtherGoodsOutbound() throws Exception {
+        Activity home = startAs("admin", "123456", "E001");
+        Activity list = next(click(next(click(home, R.id.ku_out_btn)), R.id.menu_second));
+        Activity create = next(click(list, R.id.out_storage_page_btn));
+        today(create, R.id.other_out_rl1);
+        click(create, R.id.goods_name);
+        waitFor("goods", () -> dialog().contains("塑料瓶"));
+        choose("塑料瓶");
+        weigh(create, "1800.00");
+        type(create, R.id.other_out_dname, "张师傅");
+        type(create, R.id.other_out_person, "示例塑料公司");
+        type(create, R.id.other_out_manager, "张女士");
+        click(create, R.id.other_out_btn);
+        assertEquals("请输入车牌号", toast());
+        type(create, R.id.other_out_lessone, "京H77777");
+        click(create, R.id.other_out_btn);
+        choose("确定");
+        waitFor("saved", () -> dialog().contains("数据提交成功"));
+        JSONObject created = row("otherouts", "buyer", "示例塑料公司", 1);
+        assertEquals("05", created.optString("state"));
+        assertEquals("塑料瓶|1800.00", row("otheroutlines", "sid", created.optString("sid")).optString("goodname") + "|"
+                + row("weighbills", "bid", created.optString("sid")).optString("weight"));
+
+        waitFor("the list", () -> texts(list.getWindow().getDecorView()).contains("示例金属公司"));
+        item(list, R.id.incomleteson_list, "示例金属公司");
+        Activity update = next(list);
+        waitFor("the weigh bill", () -> text(update, R.id.out_other_pi).contains("2000.00"));
+        weigh(update, "3500.00");
+        type(update, R.id.other_out_amount, "2250");
+        click(update, R.id.other_out_btn);
+        choose("确定");
+        Activity last = next(next(update), 10000);
+        assertTrue(printed(), printed().contains("净    重：1500.00公斤"));
+        photos(last, false, "OT01", R.id.other_out_img);
+        click(last, R.id.other_out_btn);
+        waitFor("saved", () -> dialog().contains("数据提交成功"));
+        assertEquals("04", row("otherouts", "sid", "OT01").optString("state"));
+        JSONObject line = row("otheroutlines", "sid", "OT01");
+        assertEquals("1500.00|2250", line.optString("count") + "|" + line.optString("totalmoney"));
     }
 
     static int images(String oid) {
