@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,13 +16,23 @@ import android.widget.TextView;
 
 import com.velrovik.Host;
 import com.velrovik.R;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.velrovik.activity.storage.OutPageCreateActivity;
+import com.velrovik.view.PullToRefreshLayout;
 
 import java.nio.charset.Charset;
+import java.util.Base64;
 
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -227,6 +240,91 @@ public class StorageOutTest extends Host {
         assertEquals("04", row("otherouts", "sid", "OT01").optString("state"));
         JSONObject line = row("otheroutlines", "sid", "OT01");
         assertEquals("1500.00|2250", line.optString("count") + "|" + line.optString("totalmoney"));
+    }
+
+    @Test
+    public void j28LoadBalesOntoTruck() throws Exception {
+        Activity home = startAs("admin", "123456", "E001");
+        Activity trucks = next(click(home, R.id.mass_out_btn));
+        waitFor("the trucks", () -> texts(trucks.getWindow().getDecorView()).contains("京G22222"));
+        item(trucks, R.id.incomleteson_list, "京G22222");
+        Activity truck = next(trucks);
+        waitFor("the bales", () -> truck.findViewById(R.id.out_storage_massed_btn).isEnabled());
+        click(truck, R.id.out_storage_massed_btn);
+        assertEquals("车上还未装包块", toast());
+        for (String bale : new String[] {"202405010001", "202405010002"}) {
+            String label = String.format("%-31.31s%s%s", "RC001", "20240501080000", bale);
+            scan(truck, Base64.getEncoder().encodeToString(label.getBytes("US-ASCII")));
+            Activity add = next(truck);
+            assertEquals("包块序号：" + bale, text(add, R.id.order_name));
+            click(add, R.id.add_order);
+            choose("确定");
+            waitFor("loaded", () -> dialog().contains("数据提交成功"));
+            choose("确定");
+        }
+        ((PullToRefreshLayout) truck.findViewById(R.id.refreshable_view)).autoRefresh();
+        waitFor("the bales", () -> texts(truck.getWindow().getDecorView()).contains("202405010002"));
+        click(truck, R.id.out_storage_massed_btn);
+        assertTrue(dialog(), dialog().contains("共有 2 块包块"));
+        choose("确定");
+        waitFor("done", () -> dialog().contains("包块录入完成"));
+        assertEquals("03|SP02 04|SP02", row("blocks", "id", "1").optString("status") + "|" + row("blocks", "id", "1").optString("sid")
+                + " " + row("blocks", "id", "2").optString("status") + "|" + row("blocks", "id", "2").optString("sid"));
+        assertEquals("06|2", row("paperouts", "sid", "SP02").optString("state") + "|" + row("paperouts", "sid", "SP02").optString("paperpiece"));
+    }
+
+    @Test
+    public void j29RegisterBaleAndPrintLabel() throws Exception {
+        Activity home = startAs("admin", "123456", "E001");
+        Activity entry = next(click(next(click(home, R.id.ku_in_btn)), R.id.menu_first));
+        type(entry, R.id.mass_entry_weigth, "520");
+        click(entry, R.id.mass_entry_btn);
+        assertEquals("请选择包块等级", toast());
+        click(entry, R.id.mass_entry_ll);
+        waitFor("levels", () -> dialog().contains("统货"));
+        choose("统货");
+        click(entry, R.id.mass_entry_btn);
+        choose("确定");
+        Activity label = next(entry);
+        waitFor("printed", () -> "包块标签打印完成".equals(toast()));
+        JSONObject bale = BackendServer.rows("blocks").get(4);
+        assertEquals("07|520|01|01|1", bale.optString("level") + "|" + bale.optString("count") + "|" + bale.optString("status") + "|"
+                + bale.optString("printstatus") + "|" + bale.optString("printcount"));
+        String qr = new String(Base64.getDecoder().decode(printedQr()), "US-ASCII");
+        assertEquals(bale.optString("serialnumber"), qr.substring(45));
+        assertTrue(qr.startsWith("RC001 "));
+        assertTrue(printed().contains("包块编号：" + bale.optString("serialnumber")));
+        assertTrue(label.isFinishing());
+    }
+
+    /** The QR code the printer got, as a thermal raster image (GS v 0), read back. */
+    String printedQr() throws Exception {
+        String got = new String(printer.received(), "ISO-8859-1");
+        int i = got.indexOf("\u001dv0\u0000");
+        int width = 8 * (got.charAt(i + 4) | got.charAt(i + 5) << 8), height = got.charAt(i + 6) | got.charAt(i + 7) << 8;
+        int[] pixels = new int[width * height];
+        for (int p = 0; p < pixels.length; p++) {
+            pixels[p] = (got.charAt(i + 8 + p / 8) & 0x80 >> p % 8) != 0 ? 0xFF000000 : 0xFFFFFFFF;
+        }
+        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(width, height, pixels)))).getText();
+    }
+
+    /** The scanner stand-in: started for a result, it photographs a QR code holding the text and answers. */
+    void scan(Activity a, String text) throws Exception {
+        click(a, R.id.out_storage_mass_btn);
+        Activity capture = next(a);
+        BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 400, 400);
+        Bitmap qr = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
+        for (int x = 0; x < 400; x++) {
+            for (int y = 0; y < 400; y++) {
+                qr.setPixel(x, y, m.get(x, y) ? Color.BLACK : Color.WHITE);
+            }
+        }
+        camera(capture, qr);
+        shadowOf(app).getNextStartedActivity(); // the camera, answered above
+        IntentForResult r = shadowOf(a).getNextStartedActivityForResult();
+        shadowOf(a).receiveResult(r.intent, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
+        settle(50);
     }
 
     static int images(String oid) {
