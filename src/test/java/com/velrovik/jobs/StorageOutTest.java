@@ -3,9 +3,9 @@ package com.velrovik.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Environment;
@@ -14,8 +14,6 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.velrovik.Host;
-import com.velrovik.R;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
@@ -23,6 +21,8 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.velrovik.Host;
+import com.velrovik.R;
 import com.velrovik.activity.storage.OutPageCreateActivity;
 import com.velrovik.view.PullToRefreshLayout;
 
@@ -31,7 +31,9 @@ import java.util.Base64;
 
 import org.json.JSONObject;
 import org.junit.Before;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -39,6 +41,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import backend.BackendServer;
 
 /** Storage out, bales and special orders: jobs J25-J31. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class StorageOutTest extends Host {
 
     @Before
@@ -89,15 +92,18 @@ public class StorageOutTest extends Host {
     /** Opens the row of a list that shows the text. */
     static void item(Activity a, int list, String text) {
         ListView lv = (ListView) a.findViewById(list);
+        int i = position(lv, text);
+        lv.performItemClick(lv.getAdapter().getView(i, null, lv), i, lv.getItemIdAtPosition(i));
+        settle(20);
+    }
+
+    static int position(ListView lv, String text) {
         for (int i = 0; i < lv.getCount(); i++) {
-            View v = lv.getAdapter().getView(i, null, lv);
-            if (texts(v).contains(text)) {
-                lv.performItemClick(v, i, lv.getItemIdAtPosition(i));
-                settle(20);
-                return;
+            if (texts(lv.getAdapter().getView(i, null, lv)).contains(text)) {
+                return i;
             }
         }
-        throw new AssertionError("no row " + text + " on " + a.getClass().getSimpleName());
+        throw new AssertionError("no row " + text);
     }
 
     /** Takes a photo for each picture button: its menu's 拍照 (where it has one), the camera, the upload. */
@@ -161,6 +167,8 @@ public class StorageOutTest extends Host {
         assertTrue(dialog(), dialog().contains("出货皮重：6100.00公斤"));
         choose("确定");
         waitFor("saved", () -> dialog().contains("数据提交成功"));
+        choose("确定");
+        assertTrue(create.isFinishing());
         JSONObject out = row("paperouts", "licenseno", "京G55555");
         assertEquals("06", out.optString("state"));
         assertEquals("示例纸业公司|07|6100.00", out.optString("papermill") + "|" + out.optString("outlevel") + "|"
@@ -193,6 +201,8 @@ public class StorageOutTest extends Host {
         photos(last, true, "SP03", R.id.paper_out_img4);
         click(last, R.id.pager_out_btn);
         waitFor("saved", () -> dialog().contains("数据提交成功"));
+        choose("确定");
+        assertTrue(update.isFinishing() && ticket.isFinishing() && last.isFinishing());
         JSONObject out = row("paperouts", "sid", "SP03");
         assertEquals("01|8500.00|2500.00|24|80|第一车", out.optString("state") + "|" + out.optString("outgrossweight") + "|"
                 + out.optString("outnetweight") + "|" + out.optString("paperpiece") + "|" + out.optString("transportcost") + "|"
@@ -219,6 +229,8 @@ public class StorageOutTest extends Host {
         click(create, R.id.other_out_btn);
         choose("确定");
         waitFor("saved", () -> dialog().contains("数据提交成功"));
+        choose("确定");
+        assertTrue(create.isFinishing());
         JSONObject created = row("otherouts", "buyer", "示例塑料公司", 1);
         assertEquals("05", created.optString("state"));
         assertEquals("塑料瓶|1800.00", row("otheroutlines", "sid", created.optString("sid")).optString("goodname") + "|"
@@ -237,6 +249,8 @@ public class StorageOutTest extends Host {
         photos(last, false, "OT01", R.id.other_out_img);
         click(last, R.id.other_out_btn);
         waitFor("saved", () -> dialog().contains("数据提交成功"));
+        choose("确定");
+        assertTrue(update.isFinishing() && last.isFinishing());
         assertEquals("04", row("otherouts", "sid", "OT01").optString("state"));
         JSONObject line = row("otheroutlines", "sid", "OT01");
         assertEquals("1500.00|2250", line.optString("count") + "|" + line.optString("totalmoney"));
@@ -261,6 +275,7 @@ public class StorageOutTest extends Host {
             choose("确定");
             waitFor("loaded", () -> dialog().contains("数据提交成功"));
             choose("确定");
+            assertTrue(add.isFinishing());
         }
         ((PullToRefreshLayout) truck.findViewById(R.id.refreshable_view)).autoRefresh();
         waitFor("the bales", () -> texts(truck.getWindow().getDecorView()).contains("202405010002"));
@@ -268,6 +283,8 @@ public class StorageOutTest extends Host {
         assertTrue(dialog(), dialog().contains("共有 2 块包块"));
         choose("确定");
         waitFor("done", () -> dialog().contains("包块录入完成"));
+        choose("确定");
+        assertTrue(truck.isFinishing());
         assertEquals("03|SP02 04|SP02", row("blocks", "id", "1").optString("status") + "|" + row("blocks", "id", "1").optString("sid")
                 + " " + row("blocks", "id", "2").optString("status") + "|" + row("blocks", "id", "2").optString("sid"));
         assertEquals("06|2", row("paperouts", "sid", "SP02").optString("state") + "|" + row("paperouts", "sid", "SP02").optString("paperpiece"));
@@ -295,6 +312,69 @@ public class StorageOutTest extends Host {
         assertTrue(qr.startsWith("RC001 "));
         assertTrue(printed().contains("包块编号：" + bale.optString("serialnumber")));
         assertTrue(label.isFinishing());
+    }
+
+    @Test
+    public void j30CreateSpecialOrder() throws Exception {
+        Activity home = startAs("admin", "123456", "E001");
+        Activity create = next(click(next(click(home, R.id.specail_btn)), R.id.out_storage_page_btn));
+        click(create, R.id.specail_entry_uname_rl);
+        waitFor("customers", () -> dialog().contains("张三"));
+        choose("张三");
+        today(create, R.id.specail_entry_time_rl);
+        settle(200); // the customer's goods load
+        click(create, R.id.specail_entry_goodsname_rl);
+        choose("纸箱");
+        weigh(create, "1200.00");
+        type(create, R.id.specail_entry_licenose, "京J99999");
+        click(create, R.id.add_order);
+        assertEquals("请先输入司机姓名", toast());
+        type(create, R.id.specail_entry_dname, "张三");
+        click(create, R.id.add_order);
+        assertTrue(dialog(), dialog().contains("毛重：1200.00公斤"));
+        choose("确定");
+        waitFor("saved", () -> dialog().contains("订单信息提交成功"));
+        choose("确定");
+        assertTrue(create.isFinishing());
+        JSONObject order = row("specials", "licenseno", "京J99999");
+        assertEquals("U001|01|E001", order.optString("uid") + "|" + order.optString("state") + "|" + order.optString("operator"));
+        JSONObject bill = row("weighbills", "bid", order.optString("oid"));
+        assertEquals("纸箱|1200.00|张三", bill.optString("goodsname") + "|" + bill.optString("grossweight") + "|" + bill.optString("send"));
+    }
+
+    @Test
+    public void j31SettleSpecialOrder() throws Exception {
+        Activity home = startAs("admin", "123456", "E001");
+        Activity list = next(click(home, R.id.specail_btn));
+        waitFor("the orders", () -> texts(list.getWindow().getDecorView()).contains("王五"));
+        item(list, R.id.incomleteson_list, "王五");
+        Activity update = next(list);
+        ListView goods = (ListView) update.findViewById(R.id.goods_list);
+        waitFor("the goods", () -> goods.getCount() > 5);
+        weigh(update, "300.00");
+        View clothes = goods.getAdapter().getView(position(goods, "旧衣物"), null, goods);
+        clothes.findViewById(R.id.plus).performClick();
+        clothes.findViewById(R.id.plus).performClick();
+        type(update, R.id.specail_entry_remark, "混有塑料");
+        click(update, R.id.confirm);
+        Activity last = next(next(update), 10000);
+        assertTrue(printed(), printed().contains("纸箱  600.00公斤 × 1.20 = 720.00元") && printed().contains("旧衣物  2.00公斤"));
+        click(last, R.id.Settlement_btn);
+        assertEquals("请先拍照", toast());
+        click(last, R.id.my_center_img);
+        camera(last, Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888));
+        click(last, R.id.Settlement_btn);
+        waitFor("the sum", () -> dialog().contains("您一共花费：721.00元"));
+        choose("确定");
+        waitFor("saved", () -> dialog().contains("订单信息提交成功"));
+        choose("确定");
+        assertTrue(update.isFinishing() && last.isFinishing());
+        JSONObject order = row("specials", "oid", "SO01");
+        assertEquals("02|721.00|混有塑料", order.optString("state") + "|" + order.optString("amount") + "|" + order.optString("beizhu"));
+        assertEquals("纸箱 600.0 旧衣物 2.0", row("orderlines", "oid", "SO01").optString("goodname") + " "
+                + row("orderlines", "oid", "SO01").optString("count") + " " + row("orderlines", "oid", "SO01", 1).optString("goodname")
+                + " " + row("orderlines", "oid", "SO01", 1).optString("count"));
+        assertEquals(1, images("SO01"));
     }
 
     /** The QR code the printer got, as a thermal raster image (GS v 0), read back. */
