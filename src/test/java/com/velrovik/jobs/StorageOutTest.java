@@ -125,20 +125,18 @@ public class StorageOutTest extends Host {
     }
 
     /** The scale: its reading reaches the screen through BlueToothActivity. */
-    Activity weigh(Activity a, String kg) throws Exception {
+    void weigh(Activity a, String kg) throws Exception {
         scale("ST,GS,+" + kg + "kg");
         click(a, R.id.get_pape_gw);
         Activity bt = next(a);
         waitFor("the scale", bt::isFinishing);
         settle(50);
-        return a;
     }
 
     /** The date screen: today, the day it shows first. */
-    Activity today(Activity a, int row) {
+    void today(Activity a, int row) {
         click(a, row);
         click(next(a), R.id.choose_date_sub);
-        return a;
     }
 
     @Test
@@ -183,7 +181,8 @@ public class StorageOutTest extends Host {
         waitFor("the list", () -> texts(list.getWindow().getDecorView()).contains("京G33333"));
         item(list, R.id.incomleteson_list, "京G33333");
         Activity update = next(list);
-        waitFor("the weigh bill", () -> "24".equals(text(update, R.id.pager_out_num)));
+        waitFor("the centre's weighing", () -> !update.findViewById(R.id.check_pager_gw).isEnabled());
+        assertEquals("24", text(update, R.id.pager_out_num));
         weigh(update, "8500.00");
         type(update, R.id.pager_out_remark, "第一车");
         click(update, R.id.pager_out_btn);
