@@ -16,6 +16,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
@@ -29,6 +30,9 @@ import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.velrovik.stub.PrinterStub;
 
 import java.io.File;
@@ -225,6 +229,30 @@ public abstract class Host {
             picture.compress(Bitmap.CompressFormat.JPEG, 90, o);
         }
         shadowOf(a).receiveResult(r.intent, Activity.RESULT_OK, null);
+        settle(50);
+    }
+
+    /** The scanner screen the app started: its camera sees the QR code of the text, and its answer goes back. */
+    public static void scan(Activity from, String text) throws Exception {
+        org.robolectric.shadows.ShadowActivity.IntentForResult r = null;
+        for (int i = 0; i < 300 && r == null; i++) {
+            settle(10);
+            r = shadowOf(from).getNextStartedActivityForResult();
+        }
+        assertNotNull("no scanner started", r);
+        Activity capture = open(r.intent);
+        BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300);
+        Bitmap qr = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+        for (int x = 0; x < 300; x++) {
+            for (int y = 0; y < 300; y++) {
+                qr.setPixel(x, y, m.get(x, y) ? Color.BLACK : Color.WHITE);
+            }
+        }
+        camera(capture, qr);
+        while (shadowOf(from.getApplication()).getNextStartedActivity() != null) {
+            // the scanner and its camera are answered: not the next screen
+        }
+        shadowOf(from).receiveResult(r.intent, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
         settle(50);
     }
 

@@ -6,17 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
 import com.velrovik.Host;
 import com.velrovik.R;
 import com.velrovik.Util.SQliteOpen;
@@ -27,7 +22,6 @@ import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -82,8 +76,10 @@ public class CentreOrdersTest extends Host {
     @Test
     public void findCustomerByCard() throws Exception {
         Activity users = next(click(startAs("admin", "123456", "E001"), R.id.creat_order_btn));
+        click(users, R.id.sao_center);
         scan(users, "MTAwMDAwMDI=");// card 10000002, given to nobody yet
         waitFor("refusal", () -> "该卡未开通或不存在".equals(toast()));
+        click(users, R.id.sao_center);
         scan(users, "MTAwMDAwMDE=");// card 10000001 of 孙七
         Activity order = next(users);
         waitFor("customer", () -> text(order, R.id.order_name).equals("用户名：孙七"));
@@ -204,22 +200,6 @@ public class CentreOrdersTest extends Host {
         settle(20);
     }
 
-    /** Scans a card: the scanner screen's camera sees the QR code of the payload. */
-    private static void scan(Activity from, String payload) throws Exception {
-        click(from, R.id.sao_center);
-        IntentForResult r = shadowOf(from).getNextStartedActivityForResult();
-        Activity capture = open(r.intent);
-        BitMatrix m = new QRCodeWriter().encode(payload, BarcodeFormat.QR_CODE, 240, 240);
-        Bitmap b = Bitmap.createBitmap(240, 240, Bitmap.Config.ARGB_8888);
-        for (int x = 0; x < 240; x++)
-            for (int y = 0; y < 240; y++)
-                b.setPixel(x, y, m.get(x, y) ? Color.BLACK : Color.WHITE);
-        camera(capture, b);
-        while (shadowOf(from.getApplication()).getNextStartedActivity() != null)
-            ;// the scanner and its camera are answered: not the next screen
-        shadowOf(from).receiveResult(r.intent, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
-        settle(50);
-    }
 
     /** Touches the customer list's side bar at a letter. */
     private static void touchLetter(Activity a, char letter) {

@@ -12,9 +12,6 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.widget.ListView;
 
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
 import com.velrovik.Host;
 import com.velrovik.R;
 
@@ -222,13 +219,7 @@ public class ChecksCardsAccountsTest extends Host {
     private Activity link(Activity cards, ListView lv, String code) throws Exception {
         pick(lv, "赵六");
         ok();
-        Activity capture = next(cards);
-        BitMatrix m = new QRCodeWriter().encode(code, BarcodeFormat.QR_CODE, 300, 300);
-        Bitmap qr = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
-        for (int x = 0; x < 300; x++) for (int y = 0; y < 300; y++) qr.setPixel(x, y, m.get(x, y) ? Color.BLACK : Color.WHITE);
-        camera(capture, qr);
-        shadowOf(cards).receiveResult(shadowOf(cards).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                shadowOf(capture).getResultIntent());
+        scan(cards, code);
         Activity link = next(cards);
         click(link, R.id.add_order);
         ok();

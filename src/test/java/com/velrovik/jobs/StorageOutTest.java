@@ -3,24 +3,18 @@ package com.velrovik.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
-import android.graphics.Color;
-import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.BitMatrix;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
-import com.google.zxing.qrcode.QRCodeWriter;
 import com.velrovik.Host;
 import com.velrovik.R;
 import com.velrovik.activity.storage.OutPageCreateActivity;
@@ -30,13 +24,10 @@ import java.nio.charset.Charset;
 import java.util.Base64;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
-import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import backend.BackendServer;
 
@@ -44,10 +35,6 @@ import backend.BackendServer;
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class StorageOutTest extends Host {
 
-    @Before
-    public void sdCard() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-    }
 
     /** The row of a table whose key has the value. */
     static JSONObject row(String table, String key, String value) {
@@ -267,6 +254,7 @@ public class StorageOutTest extends Host {
         assertEquals("车上还未装包块", toast());
         for (String bale : new String[] {"202405010001", "202405010002"}) {
             String label = String.format("%-31.31s%s%s", "RC001", "20240501080000", bale);
+            click(truck, R.id.out_storage_mass_btn);
             scan(truck, Base64.getEncoder().encodeToString(label.getBytes("US-ASCII")));
             Activity add = next(truck);
             assertEquals("包块序号：" + bale, text(add, R.id.order_name));
@@ -388,23 +376,6 @@ public class StorageOutTest extends Host {
         return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(width, height, pixels)))).getText();
     }
 
-    /** The scanner stand-in: started for a result, it photographs a QR code holding the text and answers. */
-    void scan(Activity a, String text) throws Exception {
-        click(a, R.id.out_storage_mass_btn);
-        Activity capture = next(a);
-        BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 400, 400);
-        Bitmap qr = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
-        for (int x = 0; x < 400; x++) {
-            for (int y = 0; y < 400; y++) {
-                qr.setPixel(x, y, m.get(x, y) ? Color.BLACK : Color.WHITE);
-            }
-        }
-        camera(capture, qr);
-        shadowOf(app).getNextStartedActivity(); // the camera, answered above
-        IntentForResult r = shadowOf(a).getNextStartedActivityForResult();
-        shadowOf(a).receiveResult(r.intent, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
-        settle(50);
-    }
 
     static int images(String oid) {
         int n = 0;
