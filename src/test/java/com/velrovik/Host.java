@@ -76,6 +76,7 @@ public abstract class Host {
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(IMEI);
         // Android hands a file:// camera output to the media provider (Intent.maybeConvertFileToContentUri)
         Robolectric.setupContentProvider(MediaProvider.class, "media");
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         printer = new PrinterStub(2);
         app.getSharedPreferences("WIFI_CONFIG", Context.MODE_PRIVATE).edit()
                 .putString("wifi_IP", "127.0.0.1").putString("wifi_port", "" + printer.getPort()).commit();
@@ -135,6 +136,9 @@ public abstract class Host {
         for (int i = 0; i < timeoutMs / 10 && started[0] == null; i++) {
             settle(10);
             started[0] = shadowOf(app).getNextStartedActivity();
+            if (started[0] != null && started[0].getComponent() == null) {
+                started[0] = null; // the camera or the dialer, answered elsewhere
+            }
         }
         assertNotNull("no screen started from " + from.getClass().getSimpleName(), started[0]);
         return open(started[0]);

@@ -131,7 +131,7 @@ public class ANewLivesSettlementActivity extends BaseActivity {
 		    			//传递未添加物品类型到下一页面
 		    			bundle.putSerializable("list",(ArrayList<GoodsType>)willAddGoodsTypeList);
 		    			intent.putExtra("list", bundle);
-		    			intent.putExtra("flag" , "02");
+		    			intent.putExtra("flag" , "03");
 		    			intent.putExtra("settlement_type", settlement_type);
 		    			intent.setClass(context,WillAddGoodsListActivity.class); 
 		    			startActivity(intent);

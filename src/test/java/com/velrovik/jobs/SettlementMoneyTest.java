@@ -1,0 +1,146 @@
+package com.velrovik.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.velrovik.Host;
+import com.velrovik.R;
+
+import java.nio.charset.Charset;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import backend.BackendServer;
+
+/** Settlement and money jobs: J12, J13, J14, J17, J18. */
+public class SettlementMoneyTest extends Host {
+
+    private static final Bitmap PHOTO = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+
+    /** Lays a list out and clicks the first row showing the text. */
+    static void pick(Activity a, int listId, String text) {
+        ListView l = (ListView) a.findViewById(listId);
+        waitFor("a row " + text, () -> l.getAdapter() != null && row(l, text) >= 0);
+        int i = row(l, text);
+        l.performItemClick(l.getAdapter().getView(i, null, l), i, l.getItemIdAtPosition(i));
+        settle(20);
+    }
+
+    static int row(ListView l, String text) {
+        for (int i = 0; i < l.getAdapter().getCount(); i++) {
+            if (texts(l.getAdapter().getView(i, null, l)).contains(text)) return i;
+        }
+        return -1;
+    }
+
+    /** Clicks the button with the text on the latest dialog. */
+    static void answer(String text) {
+        View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        found.removeIf(v -> !(v instanceof android.widget.Button));
+        assertTrue("no button " + text + " in " + dialog(), found.size() > 0);
+        found.get(0).performClick();
+        settle(20);
+    }
+
+    static JSONObject find(String table, String key, String value) {
+        for (JSONObject r : BackendServer.rows(table)) if (value.equals(r.optString(key))) return r;
+        return null;
+    }
+
+    @Test
+    public void j12TareAndSettleCentreOrder() throws Exception {
+        Activity menu = next(click(startAs("admin", "123456", "E001"), R.id.mybill_btn));
+        Activity bills = next(click(menu, R.id.menu_first));
+        pick(bills, R.id.comleted_list, "C2024050100005");
+        Activity detail = next(bills);
+        click(detail, R.id.Settlement_btn);
+        assertEquals("请先输入皮重", toast());
+        scale("ST,GS,+0060.00kg");
+        Activity bt = next(click(detail, R.id.get_car_gw));
+        waitFor("the scale", bt::isFinishing);
+        Activity live = next(click(detail, R.id.Settlement_btn));
+        ListView goods = (ListView) live.findViewById(R.id.goods_list);
+        waitFor("the goods", () -> shown(goods, "A级纸箱") != null);
+        pick(next(click(live, R.id.add_others)), R.id.goods_list, "塑料瓶");
+        waitFor("the added line", () -> shown(goods, "塑料瓶") != null);
+        ((TextView) shown(goods, "塑料瓶").findViewById(R.id.count)).setText("30");
+        click(click(live, R.id.cash_btn_money), R.id.confirm);
+        waitFor("the settlement dialog", () -> dialog().contains("结算方式：现金结算"));
+        answer("确定");
+        Activity fin = next(next(live), 10000);
+        String ticket = new String(printer.received(), Charset.forName("GBK"));
+        assertTrue(ticket, ticket.contains("皮    重：60.00公斤") && ticket.contains("A级纸箱  200.00公斤 × 1.30 = 260.00元")
+                && ticket.contains("塑料瓶  30个 × 0.10 = 3.00元"));
+        fin.findViewById(R.id.my_center_img).performClick();
+        camera(fin, PHOTO);
+        location(app, "北京市东城区王府井大街8号");
+        click(fin, R.id.Settlement_btn);
+        waitFor("the total", () -> dialog().contains("您一共花费：263.00元"));
+        answer("确定");
+        assertEquals("订单号：C2024050100005完成回收 ：）", text(next(fin, 10000), R.id.finish_content));
+        JSONObject order = find("orders", "oid", "O005");
+        assertEquals("03 263.00 01", order.optString("state") + " " + order.optString("amount") + " " + order.optString("settlementtype"));
+        assertEquals("263.00 N", find("payouts", "oid", "O005").optString("debit_amount") + " " + find("payouts", "oid", "O005").optString("confirm"));
+        assertEquals("60.00", find("weighbills", "bid", "O005").optString("weight"));
+        assertTrue(find("images", "oid", "O005").optString("imgurl").endsWith(".png"));
+    }
+
+    @Test
+    public void j13SettleLifeOrder() throws Exception {
+        Activity menu = next(click(startAs("admin", "123456", "E001"), R.id.mybill_btn));
+        Activity bills = next(click(menu, R.id.menu_second));
+        waitFor("the counts", () -> text(bills, R.id.mylife_incomleteson_btn).equals("未完成订单(2)"));
+        pick(bills, R.id.incomleteson_list, "L2024050100001");
+        Activity photo = next(bills);
+        photo.findViewById(R.id.my_life_img).performClick();
+        camera(photo, PHOTO);
+        location(app, "北京市西城区金融街4号");
+        Activity live = next(click(photo, R.id.my_life_btn), 10000);
+        ListView goods = (ListView) live.findViewById(R.id.goods_list);
+        waitFor("the goods", () -> shown(goods, "纸箱") != null);
+        click(live, R.id.confirm);
+        assertEquals("请至少添加一个物品", toast());
+        ((TextView) shown(goods, "纸箱").findViewById(R.id.count)).setText("40");
+        pick(next(click(live, R.id.add_others)), R.id.goods_list, "旧衣物");
+        waitFor("the added line", () -> shown(goods, "旧衣物") != null);
+        ((TextView) shown(goods, "旧衣物").findViewById(R.id.count)).setText("6");
+        Activity fin = next(click(live, R.id.confirm));
+        click(fin, R.id.Settlement_btn);
+        waitFor("the goods check", () -> dialog().contains("回收物品确认"));
+        answer("确定");
+        waitFor("the wallet warning", () -> dialog().contains("该订单状态为转钱包"));
+        answer("确定");
+        assertEquals("订单号：L2024050100001完成回收 ：）", text(next(fin, 10000), R.id.finish_content));
+        JSONObject order = find("orders", "oid", "L001");
+        assertEquals("03 51.00", order.optString("state") + " " + order.optString("amount"));
+        assertEquals("48.00 3.00", lines("L001"));
+        assertEquals("01", find("images", "oid", "L001").optString("imgtype"));
+    }
+
+    /** The list row now shown that holds the text. */
+    static View shown(ListView l, String text) {
+        for (int i = 0; i < l.getChildCount(); i++) {
+            if (texts(l.getChildAt(i)).contains(text)) return l.getChildAt(i);
+        }
+        return null;
+    }
+
+    /** The amounts of an order's lines on the server. */
+    static String lines(String oid) {
+        StringBuilder b = new StringBuilder();
+        for (JSONObject r : BackendServer.rows("orderlines")) {
+            if (oid.equals(r.optString("oid"))) b.append(b.length() > 0 ? " " : "").append(r.optString("totalmoney"));
+        }
+        return b.toString();
+    }
+}
