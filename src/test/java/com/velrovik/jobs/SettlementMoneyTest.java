@@ -127,6 +127,52 @@ public class SettlementMoneyTest extends Host {
         assertEquals("01", find("images", "oid", "L001").optString("imgtype"));
     }
 
+    @Test
+    public void j14SeeCompletedLifeOrder() throws Exception {
+        Activity menu = next(click(startAs("admin", "123456", "E001"), R.id.mybill_btn));
+        Activity bills = next(click(menu, R.id.menu_second));
+        waitFor("the counts", () -> text(bills, R.id.mylife_comleted_btn).equals("已完成订单(2)"));
+        click(bills, R.id.mylife_comleted_btn);
+        ListView done = (ListView) bills.findViewById(R.id.comleted_list);
+        waitFor("both orders", () -> row(done, "L2024050100003") >= 0 && row(done, "L2024050100004") >= 0);
+        pick(bills, R.id.comleted_list, "L2024050100003");
+        Activity detail = next(bills);
+        ListView lines = (ListView) detail.findViewById(R.id.my_order_detail_list);
+        waitFor("the lines", () -> lines.getChildCount() > 2);
+        String shown = texts(detail.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("订单号：L2024050100003") && shown.contains("纸箱 | 5.00 | 6.00 | 塑料瓶 | 5.00 | 0.50"));
+    }
+
+    @Test
+    public void j17PayCash() throws Exception {
+        Activity home = startAs("admin", "123456", "E001");
+        Activity cash = next(click(home, R.id.kuai_btn));
+        ListView list = (ListView) cash.findViewById(R.id.comleted_list);
+        waitFor("both payouts", () -> row(list, "C2024050100007") >= 0 && row(list, "C2024050100008") >= 0);
+        type(cash, R.id.payment_ed, "钱八");
+        waitFor("no match", () -> cash.findViewById(R.id.none_data).isShown());
+        type(cash, R.id.payment_ed, "李四");
+        waitFor("the search", () -> list.isShown() && list.getAdapter().getCount() == 1 && row(list, "C2024050100007") == 0);
+        shown(list, "C2024050100007").findViewById(R.id.item_pay_money_ll).performClick();
+        Activity pay = next(cash);
+        click(pay, R.id.payment_img);
+        camera(pay, PHOTO);
+        location(app, "北京市东城区王府井大街8号");
+        click(pay, R.id.payment_btn);
+        assertTrue(dialog(), dialog().contains("客户姓名：李四") && dialog().contains("付款金额：120.00元"));
+        answer("确定");
+        assertEquals("该订单付款完成。", text(next(pay, 10000), R.id.dialog_finish_message));
+        JSONObject payout = find("payouts", "oid", "O007");
+        assertEquals("Y 管理员", payout.optString("confirm") + " " + payout.optString("payer"));
+        assertTrue(payout.optString("attachment").endsWith(".png"));
+        assertEquals("4880.00", find("centers", "id", "RC001").optString("cash"));
+        Activity again = next(click(home, R.id.kuai_btn));
+        ListView left = (ListView) again.findViewById(R.id.comleted_list);
+        waitFor("the list", () -> left.getAdapter() != null);
+        assertEquals(-1, row(left, "C2024050100007"));
+        assertEquals(0, row(left, "C2024050100008"));
+    }
+
     /** The list row now shown that holds the text. */
     static View shown(ListView l, String text) {
         for (int i = 0; i < l.getChildCount(); i++) {
