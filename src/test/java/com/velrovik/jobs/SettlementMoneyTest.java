@@ -5,14 +5,18 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.velrovik.Host;
 import com.velrovik.R;
+import com.velrovik.activity.center.RecycleMoneyActivity;
+import com.velrovik.view.MonthDateView;
 
 import java.nio.charset.Charset;
+import java.util.Calendar;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -28,14 +32,14 @@ public class SettlementMoneyTest extends Host {
     /** Lays a list out and clicks the first row showing the text. */
     static void pick(Activity a, int listId, String text) {
         ListView l = (ListView) a.findViewById(listId);
-        waitFor("a row " + text, () -> l.getAdapter() != null && row(l, text) >= 0);
+        waitFor("a row " + text, () -> row(l, text) >= 0);
         int i = row(l, text);
         l.performItemClick(l.getAdapter().getView(i, null, l), i, l.getItemIdAtPosition(i));
         settle(20);
     }
 
     static int row(ListView l, String text) {
-        for (int i = 0; i < l.getAdapter().getCount(); i++) {
+        for (int i = 0; l.getAdapter() != null && i < l.getAdapter().getCount(); i++) {
             if (texts(l.getAdapter().getView(i, null, l)).contains(text)) return i;
         }
         return -1;
@@ -168,9 +172,53 @@ public class SettlementMoneyTest extends Host {
         assertEquals("4880.00", find("centers", "id", "RC001").optString("cash"));
         Activity again = next(click(home, R.id.kuai_btn));
         ListView left = (ListView) again.findViewById(R.id.comleted_list);
-        waitFor("the list", () -> left.getAdapter() != null);
+        waitFor("the list", () -> row(left, "C2024050100008") == 0);
         assertEquals(-1, row(left, "C2024050100007"));
-        assertEquals(0, row(left, "C2024050100008"));
+    }
+
+    @Test
+    public void j18PettyCashStatistics() throws Exception {
+        startAs("admin", "123456", "E001");
+        Activity money = open(new android.content.Intent(app, RecycleMoneyActivity.class));
+        waitFor("today", () -> text(money, R.id.statistics_date_end).length() == 10);
+        chooseDate(money, R.id.statistics_date_end, 1);
+        click(money, R.id.statistics_select);
+        assertEquals("终止时间应大于起始时间", toast());
+        chooseDate(money, R.id.statistics_date_end, 0);
+        chooseDate(money, R.id.statistics_date_star, 2);
+        click(money, R.id.statistics_select);
+        waitFor("the unpaid orders", () -> text(money, R.id.recycle_money_num).equals("订单数：2"));
+        ListView list = (ListView) money.findViewById(R.id.comleted_list);
+        waitFor("their list", () -> row(list, "C2024050100007") >= 0 && row(list, "C2024050100008") >= 0);
+        assertEquals("订单金额：200.50", text(money, R.id.recycle_money_tv));
+        click(money, R.id.no_car_btn);
+        waitFor("today", () -> text(money, R.id.statistics_date_star).length() == 10);
+        chooseDate(money, R.id.statistics_date_star, 2);
+        click(money, R.id.statistics_select);
+        waitFor("the paid orders", () -> text(money, R.id.recycle_money_num).equals("订单数：4"));
+        assertEquals("订单金额：165.50", text(money, R.id.recycle_money_tv));
+        pick(money, R.id.comleted_list, "C2024050100009");
+        Activity detail = next(money);
+        ListView lines = (ListView) detail.findViewById(R.id.my_order_detail_list);
+        waitFor("the lines", () -> lines.getChildCount() > 1);
+        assertTrue(texts(lines), texts(lines).contains("A级纸箱 | 1.20 | 80.00 | 96.00 | 合计：96.00元"));
+    }
+
+    /** Picks a day some days back on the date screen, as a user taps it, and confirms it. */
+    void chooseDate(Activity from, int field, int daysAgo) {
+        Activity d = next(click(from, field));
+        MonthDateView m = (MonthDateView) d.findViewById(R.id.monthDateView);
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DAY_OF_MONTH, -daysAgo);
+        if (c.get(Calendar.MONTH) != m.getmSelMonth()) click(d, R.id.iv_left);
+        Calendar first = (Calendar) c.clone();
+        first.set(Calendar.DAY_OF_MONTH, 1);
+        int cell = first.get(Calendar.DAY_OF_WEEK) - 1 + c.get(Calendar.DAY_OF_MONTH) - 1;
+        float x = (cell % 7 + 0.5f) * m.getWidth() / 7, y = (cell / 7 + 0.5f) * m.getHeight() / 6;
+        m.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        m.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+        click(d, R.id.choose_date_sub);
+        assertTrue(d.isFinishing());
     }
 
     /** The list row now shown that holds the text. */
