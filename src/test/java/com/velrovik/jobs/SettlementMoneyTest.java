@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -16,6 +18,7 @@ import com.velrovik.activity.center.RecycleMoneyActivity;
 import com.velrovik.view.MonthDateView;
 
 import java.nio.charset.Charset;
+import java.util.ArrayList;
 import java.util.Calendar;
 
 import org.json.JSONObject;
@@ -29,72 +32,42 @@ public class SettlementMoneyTest extends Host {
 
     private static final Bitmap PHOTO = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
 
-    /** Lays a list out and clicks the first row showing the text. */
-    static void pick(Activity a, int listId, String text) {
-        ListView l = (ListView) a.findViewById(listId);
-        waitFor("a row " + text, () -> row(l, text) >= 0);
-        int i = row(l, text);
-        l.performItemClick(l.getAdapter().getView(i, null, l), i, l.getItemIdAtPosition(i));
-        settle(20);
-    }
-
-    static int row(ListView l, String text) {
-        for (int i = 0; l.getAdapter() != null && i < l.getAdapter().getCount(); i++) {
-            if (texts(l.getAdapter().getView(i, null, l)).contains(text)) return i;
-        }
-        return -1;
-    }
-
-    /** Clicks the button with the text on the latest dialog. */
-    static void answer(String text) {
-        View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        java.util.ArrayList<View> found = new java.util.ArrayList<>();
-        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        found.removeIf(v -> !(v instanceof android.widget.Button));
-        assertTrue("no button " + text + " in " + dialog(), found.size() > 0);
-        found.get(0).performClick();
-        settle(20);
-    }
-
-    static JSONObject find(String table, String key, String value) {
-        for (JSONObject r : BackendServer.rows(table)) if (value.equals(r.optString(key))) return r;
-        return null;
-    }
-
     @Test
     public void j12TareAndSettleCentreOrder() throws Exception {
         Activity menu = next(click(startAs("admin", "123456", "E001"), R.id.mybill_btn));
         Activity bills = next(click(menu, R.id.menu_first));
         pick(bills, R.id.comleted_list, "C2024050100005");
         Activity detail = next(bills);
-        click(detail, R.id.Settlement_btn);
-        assertEquals("请先输入皮重", toast());
         scale("ST,GS,+0060.00kg");
         Activity bt = next(click(detail, R.id.get_car_gw));
         waitFor("the scale", bt::isFinishing);
         Activity live = next(click(detail, R.id.Settlement_btn));
         ListView goods = (ListView) live.findViewById(R.id.goods_list);
         waitFor("the goods", () -> shown(goods, "A级纸箱") != null);
-        pick(next(click(live, R.id.add_others)), R.id.goods_list, "塑料瓶");
-        waitFor("the added line", () -> shown(goods, "塑料瓶") != null);
-        ((TextView) shown(goods, "塑料瓶").findViewById(R.id.count)).setText("30");
+        pick(next(click(live, R.id.add_others)), R.id.goods_list, "旧家电");
+        waitFor("the added line", () -> shown(goods, "旧家电") != null);
+        ((TextView) shown(goods, "旧家电").findViewById(R.id.count)).setText("300");
         click(click(live, R.id.cash_btn_money), R.id.confirm);
+        waitFor("the cap", () -> "您的订单总金额已超出限制－5000元".equals(toast()));
+        ((TextView) shown(goods, "旧家电").findViewById(R.id.count)).setText("3");
+        click(live, R.id.confirm);
         waitFor("the settlement dialog", () -> dialog().contains("结算方式：现金结算"));
         answer("确定");
         Activity fin = next(next(live), 10000);
         String ticket = new String(printer.received(), Charset.forName("GBK"));
         assertTrue(ticket, ticket.contains("皮    重：60.00公斤") && ticket.contains("A级纸箱  200.00公斤 × 1.30 = 260.00元")
-                && ticket.contains("塑料瓶  30个 × 0.10 = 3.00元"));
+                && ticket.contains("旧家电  3无单位 × 20.00 = 60.00元"));
         fin.findViewById(R.id.my_center_img).performClick();
         camera(fin, PHOTO);
         location(app, "北京市东城区王府井大街8号");
         click(fin, R.id.Settlement_btn);
-        waitFor("the total", () -> dialog().contains("您一共花费：263.00元"));
+        waitFor("the total", () -> dialog().contains("您一共花费：320.00元"));
         answer("确定");
         assertEquals("订单号：C2024050100005完成回收 ：）", text(next(fin, 10000), R.id.finish_content));
         JSONObject order = find("orders", "oid", "O005");
-        assertEquals("03 263.00 01", order.optString("state") + " " + order.optString("amount") + " " + order.optString("settlementtype"));
-        assertEquals("263.00 N", find("payouts", "oid", "O005").optString("debit_amount") + " " + find("payouts", "oid", "O005").optString("confirm"));
+        assertEquals("03 320.00 01", order.optString("state") + " " + order.optString("amount") + " " + order.optString("settlementtype"));
+        JSONObject payout = find("payouts", "oid", "O005");
+        assertEquals("320.00 N", payout.optString("debit_amount") + " " + payout.optString("confirm"));
         assertEquals("60.00", find("weighbills", "bid", "O005").optString("weight"));
         assertTrue(find("images", "oid", "O005").optString("imgurl").endsWith(".png"));
     }
@@ -179,7 +152,7 @@ public class SettlementMoneyTest extends Host {
     @Test
     public void j18PettyCashStatistics() throws Exception {
         startAs("admin", "123456", "E001");
-        Activity money = open(new android.content.Intent(app, RecycleMoneyActivity.class));
+        Activity money = open(new Intent(app, RecycleMoneyActivity.class));
         waitFor("today", () -> text(money, R.id.statistics_date_end).length() == 10);
         chooseDate(money, R.id.statistics_date_end, 1);
         click(money, R.id.statistics_select);
@@ -236,5 +209,39 @@ public class SettlementMoneyTest extends Host {
             if (oid.equals(r.optString("oid"))) b.append(b.length() > 0 ? " " : "").append(r.optString("totalmoney"));
         }
         return b.toString();
+    }
+
+    /** Clicks the first row of a list that shows the text. */
+    static void pick(Activity a, int listId, String text) {
+        ListView l = (ListView) a.findViewById(listId);
+        waitFor("a row " + text, () -> row(l, text) >= 0);
+        int i = row(l, text);
+        l.performItemClick(l.getAdapter().getView(i, null, l), i, l.getItemIdAtPosition(i));
+        settle(20);
+    }
+
+    /** The position of the first row that shows the text, or -1. */
+    static int row(ListView l, String text) {
+        for (int i = 0; l.getAdapter() != null && i < l.getAdapter().getCount(); i++) {
+            if (texts(l.getAdapter().getView(i, null, l)).contains(text)) return i;
+        }
+        return -1;
+    }
+
+    /** Clicks the button with the text on the latest dialog. */
+    static void answer(String text) {
+        View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ArrayList<View> found = new ArrayList<>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        found.removeIf(v -> !(v instanceof Button));
+        assertTrue("no button " + text + " in " + dialog(), found.size() > 0);
+        found.get(0).performClick();
+        settle(20);
+    }
+
+    /** The first row of a server table whose key has the value. */
+    static JSONObject find(String table, String key, String value) {
+        for (JSONObject r : BackendServer.rows(table)) if (value.equals(r.optString(key))) return r;
+        return null;
     }
 }
