@@ -28,6 +28,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.telephony.TelephonyManager;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
@@ -44,6 +45,7 @@ import java.util.Locale;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -212,6 +214,49 @@ public abstract class Host {
     public static String dialog() {
         android.app.Dialog d = ShadowDialog.getLatestDialog();
         return d == null || !d.isShowing() ? "" : texts(d.getWindow().getDecorView());
+    }
+
+    /** The first row of a server table whose key has the value. */
+    public static JSONObject row(String table, String key, String value) {
+        for (JSONObject r : BackendServer.rows(table)) {
+            if (value.equals(r.optString(key))) {
+                return r;
+            }
+        }
+        throw new AssertionError("no " + table + " row " + key + "=" + value);
+    }
+
+    /** Presses a button of the latest dialog. */
+    public static void press(int id) {
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(id).performClick());
+        settle(50);
+    }
+
+    /** Presses the positive button of the latest Customdialog. */
+    public static void ok() {
+        press(R.id.dialog_custom_positive);
+    }
+
+    /** The position of the first row of the list that shows the text, or -1. */
+    public static int position(ListView list, String text) {
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            if (texts(list.getAdapter().getView(i, null, list)).contains(text)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** Opens the row of the list that shows the text, once it shows. */
+    public static void pick(ListView list, String text) {
+        waitFor("a row " + text, () -> position(list, text) >= 0);
+        int i = position(list, text);
+        list.performItemClick(list.getAdapter().getView(i, null, list), i, list.getItemIdAtPosition(i));
+        settle(20);
+    }
+
+    public static void pick(Activity a, int listId, String text) {
+        pick((ListView) a.findViewById(listId), text);
     }
 
     /** The camera: writes a picture where the app's EXTRA_OUTPUT asks and answers RESULT_OK. */

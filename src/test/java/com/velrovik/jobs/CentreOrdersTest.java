@@ -200,7 +200,6 @@ public class CentreOrdersTest extends Host {
         settle(20);
     }
 
-
     /** Touches the customer list's side bar at a letter. */
     private static void touchLetter(Activity a, char letter) {
         View bar = a.findViewById(R.id.sidrbar);
@@ -238,9 +237,4 @@ public class CentreOrdersTest extends Host {
         return b.toString();
     }
 
-    /** The positive button of the app's latest dialog. */
-    private static void ok() {
-        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_custom_positive).performClick());
-        settle(50);
-    }
 }

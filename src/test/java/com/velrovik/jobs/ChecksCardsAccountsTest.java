@@ -3,7 +3,6 @@ package com.velrovik.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
@@ -24,7 +23,6 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLegacyCanvas;
 
 import backend.BackendServer;
@@ -181,23 +179,6 @@ public class ChecksCardsAccountsTest extends Host {
         return b.toString();
     }
 
-    private static void pick(ListView lv, String name) {
-        for (int i = 0; i < lv.getAdapter().getCount(); i++) {
-            if (texts(lv.getAdapter().getView(i, null, lv)).contains(name)) {
-                shadowOf(lv).performItemClick(i);
-                settle(20);
-                return;
-            }
-        }
-        throw new AssertionError(name + " not in " + items(lv));
-    }
-
-    /** The positive button of the latest Customdialog. */
-    private static void ok() {
-        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_custom_positive).performClick());
-        settle(20);
-    }
-
     /** Takes a picture where the location service has found PLACE. */
     private void photo(Activity a, int camera) throws Exception {
         waitFor("camera enabled", () -> a.findViewById(camera).isEnabled());
@@ -224,11 +205,6 @@ public class ChecksCardsAccountsTest extends Host {
         click(link, R.id.add_order);
         ok();
         return link;
-    }
-
-    private static JSONObject row(String table, String key, String value) {
-        for (JSONObject r : BackendServer.rows(table)) if (value.equals(r.optString(key))) return r;
-        throw new AssertionError("no " + table + " row " + key + "=" + value);
     }
 
     /** The server holds the pictures of these types for the record, uploaded where their urls point. */

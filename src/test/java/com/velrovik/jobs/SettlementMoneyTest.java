@@ -64,12 +64,12 @@ public class SettlementMoneyTest extends Host {
         waitFor("the total", () -> dialog().contains("您一共花费：320.00元"));
         answer("确定");
         assertEquals("订单号：C2024050100005完成回收 ：）", text(next(fin, 10000), R.id.finish_content));
-        JSONObject order = find("orders", "oid", "O005");
+        JSONObject order = row("orders", "oid", "O005");
         assertEquals("03 320.00 01", order.optString("state") + " " + order.optString("amount") + " " + order.optString("settlementtype"));
-        JSONObject payout = find("payouts", "oid", "O005");
+        JSONObject payout = row("payouts", "oid", "O005");
         assertEquals("320.00 N", payout.optString("debit_amount") + " " + payout.optString("confirm"));
-        assertEquals("60.00", find("weighbills", "bid", "O005").optString("weight"));
-        assertTrue(find("images", "oid", "O005").optString("imgurl").endsWith(".png"));
+        assertEquals("60.00", row("weighbills", "bid", "O005").optString("weight"));
+        assertTrue(row("images", "oid", "O005").optString("imgurl").endsWith(".png"));
     }
 
     @Test
@@ -98,10 +98,10 @@ public class SettlementMoneyTest extends Host {
         waitFor("the wallet warning", () -> dialog().contains("该订单状态为转钱包"));
         answer("确定");
         assertEquals("订单号：L2024050100001完成回收 ：）", text(next(fin, 10000), R.id.finish_content));
-        JSONObject order = find("orders", "oid", "L001");
+        JSONObject order = row("orders", "oid", "L001");
         assertEquals("03 51.00", order.optString("state") + " " + order.optString("amount"));
         assertEquals("48.00 3.00", lines("L001"));
-        assertEquals("01", find("images", "oid", "L001").optString("imgtype"));
+        assertEquals("01", row("images", "oid", "L001").optString("imgtype"));
     }
 
     @Test
@@ -111,7 +111,7 @@ public class SettlementMoneyTest extends Host {
         waitFor("the counts", () -> text(bills, R.id.mylife_comleted_btn).equals("已完成订单(2)"));
         click(bills, R.id.mylife_comleted_btn);
         ListView done = (ListView) bills.findViewById(R.id.comleted_list);
-        waitFor("both orders", () -> row(done, "L2024050100003") >= 0 && row(done, "L2024050100004") >= 0);
+        waitFor("both orders", () -> position(done, "L2024050100003") >= 0 && position(done, "L2024050100004") >= 0);
         pick(bills, R.id.comleted_list, "L2024050100003");
         Activity detail = next(bills);
         ListView lines = (ListView) detail.findViewById(R.id.my_order_detail_list);
@@ -125,11 +125,11 @@ public class SettlementMoneyTest extends Host {
         Activity home = startAs("admin", "123456", "E001");
         Activity cash = next(click(home, R.id.kuai_btn));
         ListView list = (ListView) cash.findViewById(R.id.comleted_list);
-        waitFor("both payouts", () -> row(list, "C2024050100007") >= 0 && row(list, "C2024050100008") >= 0);
+        waitFor("both payouts", () -> position(list, "C2024050100007") >= 0 && position(list, "C2024050100008") >= 0);
         type(cash, R.id.payment_ed, "钱八");
         waitFor("no match", () -> cash.findViewById(R.id.none_data).isShown());
         type(cash, R.id.payment_ed, "李四");
-        waitFor("the search", () -> list.isShown() && list.getAdapter().getCount() == 1 && row(list, "C2024050100007") == 0);
+        waitFor("the search", () -> list.isShown() && list.getAdapter().getCount() == 1 && position(list, "C2024050100007") == 0);
         shown(list, "C2024050100007").findViewById(R.id.item_pay_money_ll).performClick();
         Activity pay = next(cash);
         click(pay, R.id.payment_img);
@@ -139,14 +139,14 @@ public class SettlementMoneyTest extends Host {
         assertTrue(dialog(), dialog().contains("客户姓名：李四") && dialog().contains("付款金额：120.00元"));
         answer("确定");
         assertEquals("该订单付款完成。", text(next(pay, 10000), R.id.dialog_finish_message));
-        JSONObject payout = find("payouts", "oid", "O007");
+        JSONObject payout = row("payouts", "oid", "O007");
         assertEquals("Y 管理员", payout.optString("confirm") + " " + payout.optString("payer"));
         assertTrue(payout.optString("attachment").endsWith(".png"));
-        assertEquals("4880.00", find("centers", "id", "RC001").optString("cash"));
+        assertEquals("4880.00", row("centers", "id", "RC001").optString("cash"));
         Activity again = next(click(home, R.id.kuai_btn));
         ListView left = (ListView) again.findViewById(R.id.comleted_list);
-        waitFor("the list", () -> row(left, "C2024050100008") == 0);
-        assertEquals(-1, row(left, "C2024050100007"));
+        waitFor("the list", () -> position(left, "C2024050100008") == 0);
+        assertEquals(-1, position(left, "C2024050100007"));
     }
 
     @Test
@@ -162,7 +162,7 @@ public class SettlementMoneyTest extends Host {
         click(money, R.id.statistics_select);
         waitFor("the unpaid orders", () -> text(money, R.id.recycle_money_num).equals("订单数：2"));
         ListView list = (ListView) money.findViewById(R.id.comleted_list);
-        waitFor("their list", () -> row(list, "C2024050100007") >= 0 && row(list, "C2024050100008") >= 0);
+        waitFor("their list", () -> position(list, "C2024050100007") >= 0 && position(list, "C2024050100008") >= 0);
         assertEquals("订单金额：200.50", text(money, R.id.recycle_money_tv));
         click(money, R.id.no_car_btn);
         waitFor("today", () -> text(money, R.id.statistics_date_star).length() == 10);
@@ -211,23 +211,6 @@ public class SettlementMoneyTest extends Host {
         return b.toString();
     }
 
-    /** Clicks the first row of a list that shows the text. */
-    static void pick(Activity a, int listId, String text) {
-        ListView l = (ListView) a.findViewById(listId);
-        waitFor("a row " + text, () -> row(l, text) >= 0);
-        int i = row(l, text);
-        l.performItemClick(l.getAdapter().getView(i, null, l), i, l.getItemIdAtPosition(i));
-        settle(20);
-    }
-
-    /** The position of the first row that shows the text, or -1. */
-    static int row(ListView l, String text) {
-        for (int i = 0; l.getAdapter() != null && i < l.getAdapter().getCount(); i++) {
-            if (texts(l.getAdapter().getView(i, null, l)).contains(text)) return i;
-        }
-        return -1;
-    }
-
     /** Clicks the button with the text on the latest dialog. */
     static void answer(String text) {
         View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
@@ -239,9 +222,4 @@ public class SettlementMoneyTest extends Host {
         settle(20);
     }
 
-    /** The first row of a server table whose key has the value. */
-    static JSONObject find(String table, String key, String value) {
-        for (JSONObject r : BackendServer.rows(table)) if (value.equals(r.optString(key))) return r;
-        return null;
-    }
 }

@@ -43,7 +43,7 @@ public class StartAccountMessagesTest extends Host {
     public void j1StartGoesHomeOnlyOnTheBoundDevice() {
         assertTrue(start() instanceof LoginActivity);
         assertTrue(startAs("kuguan", "123456", "E002") instanceof HomePageActivity);
-        assertEquals(IMEI, staff("E002").optString("macaddr"));
+        assertEquals(IMEI, row("staff", "userid", "E002").optString("macaddr"));
         assertTrue(startAs("xicheng", "123456", "E003") instanceof LoginActivity);
         assertEquals("账号与设备不符", toast());
     }
@@ -62,7 +62,7 @@ public class StartAccountMessagesTest extends Host {
         SharedPreferences p = app.getSharedPreferences("user_info", 0);
         assertEquals(Arrays.asList("E002", "王库管", "RC001", IMEI), Arrays.asList(p.getString("userid", ""),
                 p.getString("name", ""), p.getString("recyclecenter", ""), p.getString("mac", "")));
-        assertEquals(IMEI, staff("E002").optString("macaddr"));
+        assertEquals(IMEI, row("staff", "userid", "E002").optString("macaddr"));
         waitFor("push alias", () -> ShadowLog.getLogsForTag("Tag").stream().anyMatch(l -> l.msg.equals("别名设置成功")));
 
         BackendServer.rows("versions").get(0).put("version", "1.0.1");
@@ -146,10 +146,6 @@ public class StartAccountMessagesTest extends Host {
         List<ShadowLog.LogItem> spoken = ShadowLog.getLogsForTag("SpeechSynthesizer");
         assertTrue(spoken.get(spoken.size() - 1).msg.startsWith(shown + ",出车时间："));
         assertTrue(click(msg, R.id.message_ok).isFinishing());
-    }
-
-    private static JSONObject staff(String userid) {
-        return BackendServer.rows("staff").stream().filter(r -> r.optString("userid").equals(userid)).findFirst().get();
     }
 
     /** Role icons and menu buttons the home screen shows. */

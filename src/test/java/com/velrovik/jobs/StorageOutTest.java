@@ -3,7 +3,6 @@ package com.velrovik.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.view.View;
@@ -34,12 +33,6 @@ import backend.BackendServer;
 /** Storage out, bales and special orders: jobs J25-J31. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class StorageOutTest extends Host {
-
-
-    /** The row of a table whose key has the value. */
-    static JSONObject row(String table, String key, String value) {
-        return row(table, key, value, 0);
-    }
 
     /** The n-th row of a table whose key has the value. */
     static JSONObject row(String table, String key, String value, int n) {
@@ -74,23 +67,6 @@ public class StorageOutTest extends Host {
             }
         }
         return null;
-    }
-
-    /** Opens the row of a list that shows the text. */
-    static void item(Activity a, int list, String text) {
-        ListView lv = (ListView) a.findViewById(list);
-        int i = position(lv, text);
-        lv.performItemClick(lv.getAdapter().getView(i, null, lv), i, lv.getItemIdAtPosition(i));
-        settle(20);
-    }
-
-    static int position(ListView lv, String text) {
-        for (int i = 0; i < lv.getCount(); i++) {
-            if (texts(lv.getAdapter().getView(i, null, lv)).contains(text)) {
-                return i;
-            }
-        }
-        throw new AssertionError("no row " + text);
     }
 
     /** Takes a photo for each picture button: its menu's 拍照 (where it has one), the camera, the upload. */
@@ -166,7 +142,7 @@ public class StorageOutTest extends Host {
         Activity home = startAs("admin", "123456", "E001");
         Activity list = next(click(next(click(home, R.id.ku_out_btn)), R.id.menu_first));
         waitFor("the list", () -> texts(list.getWindow().getDecorView()).contains("京G33333"));
-        item(list, R.id.incomleteson_list, "京G33333");
+        pick(list, R.id.incomleteson_list, "京G33333");
         Activity update = next(list);
         waitFor("the centre's weighing", () -> !update.findViewById(R.id.check_pager_gw).isEnabled());
         assertEquals("24", text(update, R.id.pager_out_num));
@@ -223,7 +199,7 @@ public class StorageOutTest extends Host {
                 + row("weighbills", "bid", created.optString("sid")).optString("weight"));
 
         waitFor("the list", () -> texts(list.getWindow().getDecorView()).contains("示例金属公司"));
-        item(list, R.id.incomleteson_list, "示例金属公司");
+        pick(list, R.id.incomleteson_list, "示例金属公司");
         Activity update = next(list);
         waitFor("the weigh bill", () -> text(update, R.id.out_other_pi).contains("2000.00"));
         weigh(update, "3500.00");
@@ -247,7 +223,7 @@ public class StorageOutTest extends Host {
         Activity home = startAs("admin", "123456", "E001");
         Activity trucks = next(click(home, R.id.mass_out_btn));
         waitFor("the trucks", () -> texts(trucks.getWindow().getDecorView()).contains("京G22222"));
-        item(trucks, R.id.incomleteson_list, "京G22222");
+        pick(trucks, R.id.incomleteson_list, "京G22222");
         Activity truck = next(trucks);
         waitFor("the bales", () -> truck.findViewById(R.id.out_storage_massed_btn).isEnabled());
         click(truck, R.id.out_storage_massed_btn);
@@ -334,7 +310,7 @@ public class StorageOutTest extends Host {
         Activity home = startAs("admin", "123456", "E001");
         Activity list = next(click(home, R.id.specail_btn));
         waitFor("the orders", () -> texts(list.getWindow().getDecorView()).contains("王五"));
-        item(list, R.id.incomleteson_list, "王五");
+        pick(list, R.id.incomleteson_list, "王五");
         Activity update = next(list);
         ListView goods = (ListView) update.findViewById(R.id.goods_list);
         waitFor("the goods", () -> goods.getCount() > 5);
@@ -375,7 +351,6 @@ public class StorageOutTest extends Host {
         }
         return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(width, height, pixels)))).getText();
     }
-
 
     static int images(String oid) {
         int n = 0;

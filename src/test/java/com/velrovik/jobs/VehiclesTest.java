@@ -31,13 +31,13 @@ public class VehiclesTest extends Host {
         Activity task = next(pick(lv, 1));
         assertTrue(texts(task.getWindow().getDecorView()).contains("司机姓名：褚师傅"));
         click(task, R.id.creat_dricer_task_no);
-        button(R.id.dialog_custom_positive);
-        button(R.id.dialog_custom_positive); // no reason given
+        press(R.id.dialog_custom_positive);
+        press(R.id.dialog_custom_positive); // no reason given
         assertEquals("请输入不允许出车的原因", toast());
         click(task, R.id.creat_dricer_task_no);
-        button(R.id.dialog_custom_positive);
+        press(R.id.dialog_custom_positive);
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.cancel_action_ed)).setText("车辆待检修");
-        button(R.id.dialog_custom_positive);
+        press(R.id.dialog_custom_positive);
         Activity done = next(task);
         assertTrue(done instanceof DialogFinishActivity);
         assertEquals("出车审批提交成功。", text(done, R.id.dialog_finish_message));
@@ -48,7 +48,7 @@ public class VehiclesTest extends Host {
         assertTrue(task.isFinishing());
         Activity first = next(pick(lv, 0));
         click(first, R.id.creat_dricer_task_yes);
-        button(R.id.dialog_custom_positive);
+        press(R.id.dialog_custom_positive);
         assertEquals("出车审批提交成功。", text(next(first), R.id.dialog_finish_message));
         assertEquals("Y", row("tasks", "doid", "T001").getString("state"));
         assertEquals("Y", row("messages", "mid", "M001").getString("msgstatus"));
@@ -63,10 +63,10 @@ public class VehiclesTest extends Host {
         waitFor("goods", () -> text(car, R.id.driver_goodstype).equals("车上物品：旧衣物"));
         assertEquals("司机姓名：陈师傅", text(car, R.id.driver_name));
         click(car, R.id.vehicle_task_no);
-        button(R.id.dialog_custom_negative); // changed his mind: nothing is sent
+        press(R.id.dialog_custom_negative); // changed his mind: nothing is sent
         assertEquals("apply", row("vehicles", "vid", "V002").getString("stage"));
         click(car, R.id.vehicle_task_no);
-        button(R.id.dialog_custom_positive);
+        press(R.id.dialog_custom_positive);
         Activity done = next(car);
         assertEquals("该车辆入库审批完成。", text(done, R.id.dialog_finish_message));
         JSONObject v = row("vehicles", "vid", "V002");
@@ -106,7 +106,7 @@ public class VehiclesTest extends Host {
         ((EditText) goods.getChildAt(1).findViewById(R.id.count)).setText("120");
         click(entry, R.id.confirm);
         assertTrue(dialog(), dialog().contains("旧衣物") && dialog().contains("35.50") && dialog().contains("120"));
-        button(R.id.dialog_custom_positive);
+        press(R.id.dialog_custom_positive);
         Activity done = next(entry);
         assertEquals("数据提交成功，车辆分拣完成。", text(done, R.id.dialog_finish_message));
         assertEquals("stored", row("vehicles", "vid", "V003").getString("stage"));
@@ -181,7 +181,7 @@ public class VehiclesTest extends Host {
         Activity print = next(pick(lv, 0)); // 京F90009
         waitFor("print failure", () -> dialog().contains("打印失败"));
         wifi.edit().putString("wifi_port", on).commit();
-        button(R.id.dialog_custom_positive); // 重新打印
+        press(R.id.dialog_custom_positive); // 重新打印
         Activity paper = next(print, 10000);
         String ticket = new String(printer.received(), "GBK");
         assertTrue(ticket, ticket.contains("流 水 号：BD2024050100009") && ticket.contains("毛    重：8200公斤")
@@ -192,7 +192,7 @@ public class VehiclesTest extends Host {
         camera(paper, Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888));
         click(paper, R.id.logistics_pager_btn);
         assertTrue(dialog(), dialog().contains("纸板重量为：5000 公斤"));
-        button(R.id.dialog_custom_positive);
+        press(R.id.dialog_custom_positive);
         Activity done = next(paper, 10000);
         assertEquals("纸板录入成功。", text(done, R.id.dialog_finish_message));
         JSONObject in = row("storagein", "vid", "V009");
@@ -204,7 +204,7 @@ public class VehiclesTest extends Host {
     /** Takes a picture with the camera at a known place. */
     private void snap(Activity a, int image) throws Exception {
         click(a, image);
-        button(R.id.take_photo);
+        press(R.id.take_photo);
         location(app, "北京市东城区示例路1号");
         camera(a, Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888));
     }
@@ -214,7 +214,7 @@ public class VehiclesTest extends Host {
         snap(a, image);
         click(a, upload);
         waitFor("upload", () -> dialog().contains("上传成功"));
-        button(R.id.dialog_custom_positive);
+        press(R.id.dialog_custom_positive);
     }
 
     private static String imageTypes(String owner) {
@@ -232,17 +232,4 @@ public class VehiclesTest extends Host {
         return (Activity) lv.getContext();
     }
 
-    private static void button(int id) {
-        ShadowDialog.getLatestDialog().findViewById(id).performClick();
-        settle(20);
-    }
-
-    private static JSONObject row(String table, String key, String value) {
-        for (JSONObject r : BackendServer.rows(table)) {
-            if (value.equals(r.optString(key))) {
-                return r;
-            }
-        }
-        throw new AssertionError("no " + table + " row " + key + "=" + value);
-    }
 }
