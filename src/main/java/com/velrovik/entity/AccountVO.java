@@ -1,37 +1,16 @@
 package com.velrovik.entity;
 
-import java.io.Serializable;
-
-public class AccountVO implements Serializable{
-	private String uid;
-	private String nickname;
-	private String mobilenum;
+/**
+ * 客户账户：客户（uid、昵称、手机号、排序字母）加上银行账户信息
+ */
+public class AccountVO extends UserbaseVO {
 	private String bank;
 	private String bankname;
 	private String bankaddr;
 	private String accountname;
 	private String settlementtel;
 	private String imgurl;
-	private String sortLetters;
 	
-	public String getUid() {
-		return uid;
-	}
-	public void setUid(String uid) {
-		this.uid = uid;
-	}
-	public String getNickname() {
-		return nickname;
-	}
-	public void setNickname(String nickname) {
-		this.nickname = nickname;
-	}
-	public String getMobilenum() {
-		return mobilenum;
-	}
-	public void setMobilenum(String mobilenum) {
-		this.mobilenum = mobilenum;
-	}
 	public void setBank(String bank) {
 		this.bank = bank;
 	}
@@ -49,11 +28,5 @@ public class AccountVO implements Serializable{
 	}
 	public void setImgurl(String imgurl) {
 		this.imgurl = imgurl;
-	}
-	public String getSortLetters() {
-		return sortLetters;
-	}
-	public void setSortLetters(String sortLetters) {
-		this.sortLetters = sortLetters;
 	}
 }

@@ -13,19 +13,19 @@ import com.velrovik.entity.UserbaseVO;
 import java.util.List;
 
 /**
- * 按首字母分组的客户列表，每组第一行显示字母
+ * 按首字母分组的客户（或客户账户）列表，每组第一行显示字母
  */
 public class SortAdapter extends BaseAdapter {
-	private List<UserbaseVO> list;
+	private List<? extends UserbaseVO> list;
 	private final Context mContext;
 
-	public SortAdapter(Context mContext, List<UserbaseVO> list) {
+	public SortAdapter(Context mContext, List<? extends UserbaseVO> list) {
 		this.mContext = mContext;
 		this.list = list;
 	}
 
 	/** 数据变化时（搜索）刷新列表 */
-	public void updateListView(List<UserbaseVO> list) {
+	public void updateListView(List<? extends UserbaseVO> list) {
 		this.list = list;
 		notifyDataSetChanged();
 	}
