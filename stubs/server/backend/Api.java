@@ -1,3 +1,9 @@
+/*
+ * Stand-in for the back office's service layer: answers each service code (the last path
+ * segment) from the rows of the Store, in the envelope {head:{rtnCode,rtnMsg},body}.
+ * Staff, customers, cards, codes, orders, check papers, cash and images; the warehouse side
+ * is in Depot.
+ */
 package backend;
 
 import java.nio.charset.StandardCharsets;
@@ -14,12 +20,6 @@ import java.util.UUID;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-/**
- * Stand-in for the back office's service layer: answers each service code (the last path
- * segment) from the rows of the {@link Store}, in the envelope {head:{rtnCode,rtnMsg},body}.
- * Staff, customers, cards, codes, orders, check papers, cash and images; the warehouse side
- * is in {@link Depot}.
- */
 class Api {
 	static final String OK = "000000";
 	/** A refusal: answered with HTTP 200, this code and a Chinese message. */

@@ -1,3 +1,12 @@
+/*
+ * Stand-in for the app's backend (all its placeholder host names point at 127.0.0.1 through
+ * stubs/hosts): the JSON services on port 80 (HTTP) and 443 (HTTPS, keystore from the system
+ * property server.keystore, password changeit), routed on the last path segment; the uploaded
+ * pictures under GET /picture/; and the FTP service the app uploads them to, at the port the
+ * CODE0001 "CenterFTP" row names (users driver, center, recycle, storageout, empty password).
+ * Seed: stubs/server/backend/seed.json; pictures: target/pictures, both relative to the working
+ * directory.
+ */
 package backend;
 
 import java.io.ByteArrayOutputStream;
@@ -37,15 +46,6 @@ import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
-/**
- * Stand-in for the app's backend (all its placeholder host names point at 127.0.0.1 through
- * stubs/hosts): the JSON services on port 80 (HTTP) and 443 (HTTPS, keystore from the system
- * property server.keystore, password changeit), routed on the last path segment; the uploaded
- * pictures under GET /picture/; and the FTP service the app uploads them to, at the port the
- * CODE0001 "CenterFTP" row names (users driver, center, recycle, storageout, empty password).
- * Seed: system property server.seed (default stubs/server/backend/seed.json); pictures:
- * server.pictures (default target/pictures), both relative to the working directory.
- */
 public final class BackendServer {
 	static final String HOST = "127.0.0.1";
 	private static Store store;
@@ -61,7 +61,7 @@ public final class BackendServer {
 	/** Starts the servers with the seed loaded fresh; does nothing while they run. */
 	public static synchronized void start() throws Exception {
 		if (http != null) return;
-		store = Store.load(Paths.get(System.getProperty("server.seed", "stubs/server/backend/seed.json")));
+		store = Store.load(Paths.get("stubs/server/backend/seed.json"));
 		api = new Api(store);
 		Path pictures = pictures();
 		Files.createDirectories(pictures);
@@ -107,14 +107,7 @@ public final class BackendServer {
 
 	/** The folder the pictures are uploaded to and served from. */
 	public static Path pictures() {
-		return Paths.get(System.getProperty("server.pictures", "target/pictures")).toAbsolutePath();
-	}
-
-	public static void main(String[] args) throws Exception {
-		start();
-		Runtime.getRuntime().addShutdownHook(new Thread(BackendServer::stop));
-		System.out.println("[backend] serving on " + HOST + ":80/443, FTP " + ftpPort() + ", pictures in " + pictures());
-		Thread.currentThread().join();
+		return Paths.get("target/pictures").toAbsolutePath();
 	}
 
 	private static void serve(HttpServer server) {
@@ -139,7 +132,6 @@ public final class BackendServer {
 			} else {
 				String in = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
 				String service = path.substring(path.lastIndexOf('/') + 1);
-				if (Boolean.getBoolean("server.log")) System.out.println("[backend] " + service + " " + in);
 				out = api.call(service, in).getBytes(StandardCharsets.UTF_8);
 			}
 			ex.getResponseHeaders().set("Content-Type", type);

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the back office's warehouse services: weigh bills, vehicle trips and driver
+ * tasks, messages, water checks, bales, storage-out records and special orders.
+ */
 package backend;
 
 import java.util.Iterator;
@@ -19,10 +23,6 @@ import static backend.Api.project;
 import static backend.Api.row;
 import static backend.Api.s;
 
-/**
- * Stand-in for the back office's warehouse services: weigh bills, vehicle trips and driver
- * tasks, messages, water checks, bales, storage-out records and special orders.
- */
 final class Depot {
 	static final String[] BILL = keys("bid,price,netweight,amount,createtime,licenseno,serialnum,goodsname,send,transport,receive,"
 			+ "grossweight,grossweighttime,weight,weighttime,unit,packagenum,phone,poundusername,level,checkusername,checktime,waternum,"

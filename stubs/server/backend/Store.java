@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the back office's database: named tables of JSON rows, filled from the seed file
+ * (stubs/server/backend/seed.json) and changed by the requests the app sends.
+ */
 package backend;
 
 import java.nio.charset.StandardCharsets;
@@ -15,11 +19,6 @@ import java.util.concurrent.atomic.AtomicLong;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-/**
- * Stand-in for the back office's database: named tables of JSON rows, filled from the seed file
- * (stubs/server/backend/seed.json, or the path in the system property server.seed) and
- * changed by the requests the app sends.
- */
 final class Store {
 	private final Map<String, List<JSONObject>> tables = new HashMap<String, List<JSONObject>>();
 	private final AtomicLong seq = new AtomicLong(100);

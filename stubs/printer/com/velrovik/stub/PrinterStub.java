@@ -1,8 +1,8 @@
 /*
  * Stand-in for the network printer that RemotePrinter reaches over WiFi (a raw TCP print port).
- * It listens on 127.0.0.1 at an ephemeral port, records every byte it is sent and answers the
- * queries as PrinterTransport asks them: status DLE EOT 2 with 0x12 (ready), type GS I 1 with the
- * type code it is given.
+ * It listens on 127.0.0.1 at an ephemeral port (or where it is told), records every byte it is
+ * sent and answers the queries as PrinterTransport asks them: status DLE EOT 2 with 0x12 (ready),
+ * type GS I 1 with the type code it is given.
  */
 package com.velrovik.stub;
 
@@ -22,8 +22,13 @@ public class PrinterStub implements Closeable {
     private int open = 0;
 
     public PrinterStub(int typeCode) throws IOException {
+        this(typeCode, InetAddress.getLoopbackAddress(), 0);
+    }
+
+    /** Listens at the given address and port (0: an ephemeral one). */
+    public PrinterStub(int typeCode, InetAddress address, int port) throws IOException {
         this.typeCode = typeCode;
-        server = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
+        server = new ServerSocket(port, 5, address);
         daemon(() -> {
             try {
                 while (true) {

@@ -1,9 +1,11 @@
 package com.velrovik.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +18,8 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.velrovik.Host;
 import com.velrovik.R;
+import com.velrovik.activity.bleprint.BlePrintActivity;
+import com.velrovik.activity.storage.FinalOutOtherActivity;
 import com.velrovik.activity.storage.OutPageCreateActivity;
 import com.velrovik.view.PullToRefreshLayout;
 
@@ -170,6 +174,20 @@ public class StorageOutTest extends Host {
                 + out.optString("outnetweight") + "|" + out.optString("paperpiece") + "|" + out.optString("transportcost") + "|"
                 + out.optString("annotate"));
         assertEquals(4, images("SP03"));
+    }
+
+    @Test
+    public void ticketWaitsForTheWeighBill() throws Exception {
+        JSONObject bill = row("weighbills", "bid", "OT01");
+        BackendServer.rows("weighbills").remove(bill); // the server refuses POD0002 once
+        Activity ticket = open(new Intent(app, BlePrintActivity.class).putExtra("type", "05").putExtra("bid", "OT01"));
+        waitFor("the refusal", () -> "未找到磅单".equals(toast()));
+        click(ticket, R.id.ble_print_skip);
+        assertFalse(ticket.isFinishing());
+        BackendServer.rows("weighbills").add(bill);
+        click(ticket, R.id.ble_print_retry);
+        assertTrue(next(ticket, 10000) instanceof FinalOutOtherActivity);
+        assertTrue(printed(), printed().contains("流 水 号：BD2024050100013"));
     }
 
     @Test

@@ -11,10 +11,13 @@ import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 /**
- * Searches this device's own IPv4 addresses for a printer that accepts a connection on the
- * printer port (the case of a printer reached through the device itself). One search runs at a
+ * Searches the /24 network of each site-local or loopback IPv4 address of this device for
+ * printers that accept a connection on the printer port, all hosts at once. One search runs at a
  * time.
  */
 public class WifiPrinterIPUtil {
@@ -46,32 +49,56 @@ public class WifiPrinterIPUtil {
 		search = new Thread() {
 			@Override
 			public void run() {
-				long end = System.currentTimeMillis() + millis;
-				final List<String> ipList = new ArrayList<String>();
+				final long end = System.currentTimeMillis() + millis;
+				final List<String> ipList = Collections.synchronizedList(new ArrayList<String>());
+				ExecutorService pool = Executors.newCachedThreadPool();
 				try {
 					for (NetworkInterface ni : Collections.list(NetworkInterface.getNetworkInterfaces())) {
 						for (InetAddress address : Collections.list(ni.getInetAddresses())) {
-							long left = end - System.currentTimeMillis();
-							if (isInterrupted() || left <= 0) {
-								break;
+							if (!(address instanceof Inet4Address)
+									|| !(address.isSiteLocalAddress() || address.isLoopbackAddress())) {
+								continue;
 							}
-							if (address instanceof Inet4Address
-									&& answers(address, (int) left)) {
-								ipList.add(address.getHostAddress());
+							byte[] ip = address.getAddress();
+							int own = ip[3] & 0xFF;
+							for (int host = 1; host < 255; host++) {
+								if (host == own) {
+									continue;
+								}
+								ip[3] = (byte) host;
+								final InetAddress other = InetAddress.getByAddress(ip.clone());
+								pool.execute(new Runnable() {
+									@Override
+									public void run() {
+										long left = end - System.currentTimeMillis();
+										if (left > 0 && answers(other, (int) left)) {
+											ipList.add(other.getHostAddress());
+										}
+									}
+								});
 							}
 						}
 					}
+					pool.shutdown();
+					pool.awaitTermination(Math.max(0, end - System.currentTimeMillis()), TimeUnit.MILLISECONDS);
 				} catch (IOException e) {
 					DebugLog.log(TAG, e.toString());
+				} catch (InterruptedException e) {
+					DebugLog.log(TAG, "cancelled");
 				}
-				if (!isInterrupted()) {
-					handler.post(new Runnable() {
-						@Override
-						public void run() {
-							handler.reflesh(ipList);
+				pool.shutdownNow();
+				final Thread self = this;
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						synchronized (WifiPrinterIPUtil.this) {
+							if (search != self) {
+								return; // cancelled, or another search started
+							}
 						}
-					});
-				}
+						handler.reflesh(new ArrayList<String>(ipList));
+					}
+				});
 			}
 		};
 		search.start();

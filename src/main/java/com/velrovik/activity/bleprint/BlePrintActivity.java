@@ -87,7 +87,7 @@ public class BlePrintActivity extends BaseActivity implements View.OnClickListen
                 else print();
                 break;
             case R.id.ble_print_skip:
-                next();
+                if (poundOrderVO != null) next();
                 break;
         }
     }
@@ -106,6 +106,11 @@ public class BlePrintActivity extends BaseActivity implements View.OnClickListen
                 public void onSuccess(String result) {
                     closeDialog();
                     poundOrderVO = JsonArrayService.getBLEOrder(result);
+                    if (poundOrderVO.getWeightflag() == null) {// 解析到最后一项，磅单才完整
+                        poundOrderVO = null;
+                        onFail("", "解析数据失败");
+                        return;
+                    }
                     print();
                 }
 

@@ -18,18 +18,24 @@ import android.hardware.usb.UsbManager;
 import android.os.Parcelable;
 
 import com.dorvinix.printerlib.PrinterError;
+import com.dorvinix.printerlib.RemotePrinter;
 import com.dorvinix.printerlib.UsbPrinter;
+import com.dorvinix.printerlib.util.WifiPrinterIPUtil;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
+import com.velrovik.Host;
 import com.velrovik.stub.PrinterStub;
 
 import java.io.DataInputStream;
 import java.io.InputStream;
+import java.net.InetAddress;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
@@ -42,7 +48,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowUsbManager;
 
-/** Printing: J34 over the network to the printer stand-in, J35 over USB under Robolectric's USB shadows. */
+/** Printing: J34 over the network to the printer stand-in (and finding it there), J35 over USB under Robolectric's USB shadows. */
 @RunWith(RobolectricTestRunner.class)
 public class PrinterTest {
     private static final Charset GBK = Charset.forName("GBK");
@@ -87,6 +93,26 @@ public class PrinterTest {
             assertEquals(2, PrinterError.getErrorCode());
             assertEquals("获取打印机类型失败", PrinterError.getMessage());
             assertFalse(manager.printText(Arrays.asList("称重单")));
+        }
+    }
+
+    @Test
+    public void findsPrintersOnTheNetwork() throws Exception {
+        List<List<String>> reports = new ArrayList<>();
+        WifiPrinterIPUtil.RefleshHandler handler = new WifiPrinterIPUtil.RefleshHandler() {
+            @Override
+            public void reflesh(List<String> ipList) {
+                reports.add(ipList);
+            }
+        };
+        try (PrinterStub stub = new PrinterStub(2, InetAddress.getByName("127.0.0.9"), 9100)) {
+            RemotePrinter.getWifiPrinterIP(3000, handler);
+            RemotePrinter.cancelGetWifiPrinterIP();
+            Host.settle(3500);
+            assertEquals(0, reports.size());
+            RemotePrinter.getWifiPrinterIP(3000, handler);
+            Host.waitFor("the search", () -> reports.size() == 1);
+            assertTrue(reports.toString(), reports.get(0).contains("127.0.0.9"));
         }
     }
 
