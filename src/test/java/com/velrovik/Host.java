@@ -28,11 +28,16 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.telephony.TelephonyManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.velrovik.stub.PrinterStub;
 
@@ -218,18 +223,77 @@ public abstract class Host {
 
     /** The first row of a server table whose key has the value. */
     public static JSONObject row(String table, String key, String value) {
+        return row(table, key, value, 0);
+    }
+
+    /** The n-th row (from 0) of a server table whose key has the value. */
+    public static JSONObject row(String table, String key, String value, int n) {
         for (JSONObject r : BackendServer.rows(table)) {
-            if (value.equals(r.optString(key))) {
+            if (value.equals(r.optString(key)) && n-- == 0) {
                 return r;
             }
         }
         throw new AssertionError("no " + table + " row " + key + "=" + value);
     }
 
+    /** The image types of the server's picture rows for a record, comma-separated; each is uploaded where its url points. */
+    public static String pictures(String oid) {
+        StringBuilder types = new StringBuilder();
+        for (JSONObject r : BackendServer.rows("images")) {
+            if (oid.equals(r.optString("oid"))) {
+                types.append(types.length() > 0 ? "," : "").append(r.optString("imgtype"));
+                String url = r.optString("imgurl");
+                assertTrue(url, new File(BackendServer.pictures().toFile(), url.substring(url.indexOf("/picture/") + 9)).isFile());
+            }
+        }
+        return types.toString();
+    }
+
+    /** What the printer stand-in got, as text. */
+    public String printed() throws Exception {
+        return new String(printer.received(), "GBK");
+    }
+
+    /** The QR code the printer got as a thermal raster image (GS v 0), read back. */
+    public static String qr(byte[] received) throws Exception {
+        String got = new String(received, "ISO-8859-1");
+        int i = got.indexOf("\u001dv0\u0000");
+        int width = 8 * (got.charAt(i + 4) | got.charAt(i + 5) << 8), height = got.charAt(i + 6) | got.charAt(i + 7) << 8;
+        int[] pixels = new int[width * height];
+        for (int p = 0; p < pixels.length; p++) {
+            pixels[p] = (got.charAt(i + 8 + p / 8) & 0x80 >> p % 8) != 0 ? 0xFF000000 : 0xFFFFFFFF;
+        }
+        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(width, height, pixels)))).getText();
+    }
+
     /** Presses a button of the latest dialog. */
     public static void press(int id) {
         assertTrue(ShadowDialog.getLatestDialog().findViewById(id).performClick());
         settle(50);
+    }
+
+    /** Clicks the entry of the latest dialog that shows the text (a list item or a button). */
+    public static void choose(String text) {
+        View v = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+        assertNotNull("no " + text + " in " + dialog(), v);
+        while (!v.hasOnClickListeners()) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+        settle(20);
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View f = find(((ViewGroup) v).getChildAt(i), text);
+            if (f != null) {
+                return f;
+            }
+        }
+        return null;
     }
 
     /** Presses the positive button of the latest Customdialog. */
@@ -247,12 +311,17 @@ public abstract class Host {
         return -1;
     }
 
+    /** Taps the row of the list at the position (header rows counted); returns the list's screen. */
+    public static Activity pick(ListView list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
+        settle(50);
+        return (Activity) list.getContext();
+    }
+
     /** Opens the row of the list that shows the text, once it shows. */
     public static void pick(ListView list, String text) {
         waitFor("a row " + text, () -> position(list, text) >= 0);
-        int i = position(list, text);
-        list.performItemClick(list.getAdapter().getView(i, null, list), i, list.getItemIdAtPosition(i));
-        settle(20);
+        pick(list, position(list, text));
     }
 
     public static void pick(Activity a, int listId, String text) {
@@ -318,17 +387,22 @@ public abstract class Host {
         shadowOf(ReflectionHelpers.<Geocoder>getField(c.get(), "geocoder")).setFromLocation(Collections.singletonList(a));
         c.startCommand(0, 1);
         settle(100);
+        assertTrue("the location service goes on", shadowOf(c.get()).isStoppedBySelf());
     }
 
-    /** The Bluetooth scale: paired, and sending one reading when the scale screen connects. */
-    public static void scale(String reading) throws Exception {
+    /** Weighs on the Bluetooth scale (paired, sending one reading): the weigh button opens the scale screen. */
+    public Activity weigh(Activity a, int button, String kg) throws Exception {
         ShadowBluetoothDevice.reset(); // a fresh socket: the last reading's is closed
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         shadowOf(adapter).setEnabled(true);
         BluetoothDevice scale = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
         shadowOf(adapter).setBondedDevices(Collections.singleton(scale));
         shadowOf(scale.createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB")))
-                .getInputStreamFeeder().write((reading + "\r\n").getBytes("US-ASCII"));
+                .getInputStreamFeeder().write(("ST,GS,+" + kg + "kg\r\n").getBytes("US-ASCII"));
+        Activity bt = next(click(a, button));
+        waitFor("the scale", bt::isFinishing);
+        settle(50);
+        return a;
     }
 
     /** Stands in for the system media provider's file scan, keeping a camera output a file:// Uri. */

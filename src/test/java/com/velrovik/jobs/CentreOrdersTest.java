@@ -153,10 +153,7 @@ public class CentreOrdersTest extends Host {
         assertEquals("京A11111", text(send, R.id.check_pager_license));
         click(send, R.id.check_pager_ok);
         assertEquals("请输入毛重", toast());
-        scale("ST,GS,+0012.34kg");
-        Activity bt = next(click(send, R.id.get_pape_gw));
-        waitFor("scale", () -> bt.isFinishing());
-        settle(50);
+        weigh(send, R.id.get_pape_gw, "0012.34");
         assertEquals("12.34", text(send, R.id.check_pager_gw));
         click(send, R.id.check_pager_ok);
         assertTrue(dialog().contains("客户车牌：京A11111"));
@@ -216,12 +213,6 @@ public class CentreOrdersTest extends Host {
         for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount(); i++)
             b.append(i == 1 ? "" : ",").append(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.title)).getText());
         return b.toString();
-    }
-
-    /** Taps a row of a list (position counted with its header rows). */
-    private static void pick(ListView list, int position) {
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
-        settle(50);
     }
 
     private static JSONObject last(String table) {

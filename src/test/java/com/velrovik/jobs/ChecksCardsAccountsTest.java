@@ -14,7 +14,6 @@ import android.widget.ListView;
 import com.velrovik.Host;
 import com.velrovik.R;
 
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -24,8 +23,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLegacyCanvas;
-
-import backend.BackendServer;
 
 /** Jobs J9, J10, J11, J15, J16: check papers, water checks, cards and bank accounts. */
 @Config(shadows = ChecksCardsAccountsTest.Stamp.class)
@@ -56,7 +53,7 @@ public class ChecksCardsAccountsTest extends Host {
         JSONObject paper = row("checkpapers", "oid", "O004");
         assertEquals("02|GB|1.35|E001", paper.get("state") + "|" + paper.get("level") + "|" + paper.get("price") + "|" + paper.get("checker"));
         assertEquals("01", row("checkpapers", "oid", "O003").get("state"));
-        assertPictures("O004", "01", "02");
+        assertEquals("01,02", pictures("O004"));
     }
 
     @Test
@@ -82,7 +79,7 @@ public class ChecksCardsAccountsTest extends Host {
         assertEquals("02|SA|12.5|2.0|1.0", paper.get("state") + "|" + paper.get("level") + "|" + paper.get("waterflag") + "|"
                 + paper.get("paperflag") + "|" + paper.get("otherflag"));
         assertEquals("01", row("checkpapers", "oid", "V101").get("state"));
-        assertPictures("V102", "01");
+        assertEquals("01", pictures("V102"));
     }
 
     @Test
@@ -107,7 +104,7 @@ public class ChecksCardsAccountsTest extends Host {
         JSONObject check = row("waterchecks", "oid", "W001");
         assertEquals("02|12.5|E001", check.get("state") + "|" + check.get("result") + "|" + check.get("checker"));
         assertEquals("01", row("waterchecks", "oid", "W002").get("state"));
-        assertPictures("W001", "23", "24");
+        assertEquals("23,24", pictures("W001"));
     }
 
     @Test
@@ -156,7 +153,7 @@ public class ChecksCardsAccountsTest extends Host {
         JSONObject acc = row("accounts", "uid", "U006");
         assertEquals("6217000011112222|中国建设银行|东直门支行|孙七|13900000006|E001", acc.get("bank") + "|" + acc.get("bankname") + "|"
                 + acc.get("bankaddr") + "|" + acc.get("accountname") + "|" + acc.get("settlementtel") + "|" + acc.get("operator"));
-        assertPictures("U006", "01");
+        assertEquals("01", pictures("U006"));
     }
 
     /** Waits for the list to show the given names; returns it. */
@@ -205,18 +202,6 @@ public class ChecksCardsAccountsTest extends Host {
         click(link, R.id.add_order);
         ok();
         return link;
-    }
-
-    /** The server holds the pictures of these types for the record, uploaded where their urls point. */
-    private static void assertPictures(String oid, String... types) {
-        List<String> got = new ArrayList<String>();
-        for (JSONObject r : BackendServer.rows("images")) {
-            if (!oid.equals(r.optString("oid"))) continue;
-            got.add(r.optString("imgtype"));
-            String url = r.optString("imgurl");
-            assertTrue(url, Files.isRegularFile(BackendServer.pictures().resolve(url.substring(url.indexOf("/picture/") + 9))));
-        }
-        assertEquals(java.util.Arrays.asList(types), got);
     }
 
     /** Records the texts drawn on canvases (the photo stamp). */

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,13 +16,10 @@ import com.velrovik.R;
 import com.velrovik.activity.center.RecycleMoneyActivity;
 import com.velrovik.view.MonthDateView;
 
-import java.nio.charset.Charset;
-import java.util.ArrayList;
 import java.util.Calendar;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackendServer;
 
@@ -38,9 +34,7 @@ public class SettlementMoneyTest extends Host {
         Activity bills = next(click(menu, R.id.menu_first));
         pick(bills, R.id.comleted_list, "C2024050100005");
         Activity detail = next(bills);
-        scale("ST,GS,+0060.00kg");
-        Activity bt = next(click(detail, R.id.get_car_gw));
-        waitFor("the scale", bt::isFinishing);
+        weigh(detail, R.id.get_car_gw, "0060.00");
         Activity live = next(click(detail, R.id.Settlement_btn));
         ListView goods = (ListView) live.findViewById(R.id.goods_list);
         waitFor("the goods", () -> shown(goods, "A级纸箱") != null);
@@ -52,9 +46,9 @@ public class SettlementMoneyTest extends Host {
         ((TextView) shown(goods, "旧家电").findViewById(R.id.count)).setText("3");
         click(live, R.id.confirm);
         waitFor("the settlement dialog", () -> dialog().contains("结算方式：现金结算"));
-        answer("确定");
+        choose("确定");
         Activity fin = next(next(live), 10000);
-        String ticket = new String(printer.received(), Charset.forName("GBK"));
+        String ticket = printed();
         assertTrue(ticket, ticket.contains("皮    重：60.00公斤") && ticket.contains("A级纸箱  200.00公斤 × 1.30 = 260.00元")
                 && ticket.contains("旧家电  3无单位 × 20.00 = 60.00元"));
         fin.findViewById(R.id.my_center_img).performClick();
@@ -62,7 +56,7 @@ public class SettlementMoneyTest extends Host {
         location(app, "北京市东城区王府井大街8号");
         click(fin, R.id.Settlement_btn);
         waitFor("the total", () -> dialog().contains("您一共花费：320.00元"));
-        answer("确定");
+        choose("确定");
         assertEquals("订单号：C2024050100005完成回收 ：）", text(next(fin, 10000), R.id.finish_content));
         JSONObject order = row("orders", "oid", "O005");
         assertEquals("03 320.00 01", order.optString("state") + " " + order.optString("amount") + " " + order.optString("settlementtype"));
@@ -94,9 +88,9 @@ public class SettlementMoneyTest extends Host {
         Activity fin = next(click(live, R.id.confirm));
         click(fin, R.id.Settlement_btn);
         waitFor("the goods check", () -> dialog().contains("回收物品确认"));
-        answer("确定");
+        choose("确定");
         waitFor("the wallet warning", () -> dialog().contains("该订单状态为转钱包"));
-        answer("确定");
+        choose("确定");
         assertEquals("订单号：L2024050100001完成回收 ：）", text(next(fin, 10000), R.id.finish_content));
         JSONObject order = row("orders", "oid", "L001");
         assertEquals("03 51.00", order.optString("state") + " " + order.optString("amount"));
@@ -137,7 +131,7 @@ public class SettlementMoneyTest extends Host {
         location(app, "北京市东城区王府井大街8号");
         click(pay, R.id.payment_btn);
         assertTrue(dialog(), dialog().contains("客户姓名：李四") && dialog().contains("付款金额：120.00元"));
-        answer("确定");
+        choose("确定");
         assertEquals("该订单付款完成。", text(next(pay, 10000), R.id.dialog_finish_message));
         JSONObject payout = row("payouts", "oid", "O007");
         assertEquals("Y 管理员", payout.optString("confirm") + " " + payout.optString("payer"));
@@ -209,17 +203,6 @@ public class SettlementMoneyTest extends Host {
             if (oid.equals(r.optString("oid"))) b.append(b.length() > 0 ? " " : "").append(r.optString("totalmoney"));
         }
         return b.toString();
-    }
-
-    /** Clicks the button with the text on the latest dialog. */
-    static void answer(String text) {
-        View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        ArrayList<View> found = new ArrayList<>();
-        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        found.removeIf(v -> !(v instanceof Button));
-        assertTrue("no button " + text + " in " + dialog(), found.size() > 0);
-        found.get(0).performClick();
-        settle(20);
     }
 
 }

@@ -8,14 +8,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.QRCodeReader;
 import com.velrovik.Host;
 import com.velrovik.R;
 import com.velrovik.activity.bleprint.BlePrintActivity;
@@ -23,14 +17,12 @@ import com.velrovik.activity.storage.FinalOutOtherActivity;
 import com.velrovik.activity.storage.OutPageCreateActivity;
 import com.velrovik.view.PullToRefreshLayout;
 
-import java.nio.charset.Charset;
 import java.util.Base64;
 
 import org.json.JSONObject;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
-import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackendServer;
 
@@ -38,66 +30,17 @@ import backend.BackendServer;
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class StorageOutTest extends Host {
 
-    /** The n-th row of a table whose key has the value. */
-    static JSONObject row(String table, String key, String value, int n) {
-        for (JSONObject r : BackendServer.rows(table)) {
-            if (value.equals(r.optString(key)) && n-- == 0) {
-                return r;
-            }
-        }
-        throw new AssertionError("no " + table + " row with " + key + "=" + value);
-    }
-
-    /** Clicks the entry of the latest dialog that shows the text (a list item or a button). */
-    static void choose(String text) {
-        View v = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
-        while (!v.hasOnClickListeners()) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
-        settle(20);
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        return null;
-    }
-
     /** Takes a photo for each picture button: its menu's 拍照 (where it has one), the camera, the upload. */
     void photos(Activity a, boolean menu, String oid, int... buttons) throws Exception {
         for (int b : buttons) {
-            int n = images(oid);
+            int n = pictures(oid).length();
             click(a, b);
             if (menu) {
                 choose("拍照");
             }
             camera(a, Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888));
-            waitFor("the upload", () -> images(oid) > n);
+            waitFor("the upload", () -> pictures(oid).length() > n);
         }
-    }
-
-    /** What the printer stand-in got, as text. */
-    String printed() throws InterruptedException {
-        return new String(printer.received(), Charset.forName("GBK"));
-    }
-
-    /** The scale: its reading reaches the screen through BlueToothActivity. */
-    void weigh(Activity a, String kg) throws Exception {
-        scale("ST,GS,+" + kg + "kg");
-        click(a, R.id.get_pape_gw);
-        Activity bt = next(a);
-        waitFor("the scale", bt::isFinishing);
-        settle(50);
     }
 
     /** The date screen: today, the day it shows first. */
@@ -120,7 +63,7 @@ public class StorageOutTest extends Host {
         click(create, R.id.pager_out_rl3);
         waitFor("levels", () -> dialog().contains("统货"));
         choose("统货");
-        weigh(create, "6100.00");
+        weigh(create, R.id.get_pape_gw, "6100.00");
         type(create, R.id.pager_out_arrleave, "统货");
         type(create, R.id.pager_out_dname, "何师傅");
         type(create, R.id.pager_out_lessone, "京G55555");
@@ -150,7 +93,7 @@ public class StorageOutTest extends Host {
         Activity update = next(list);
         waitFor("the centre's weighing", () -> !update.findViewById(R.id.check_pager_gw).isEnabled());
         assertEquals("24", text(update, R.id.pager_out_num));
-        weigh(update, "8500.00");
+        weigh(update, R.id.get_pape_gw, "8500.00");
         type(update, R.id.pager_out_remark, "第一车");
         click(update, R.id.pager_out_btn);
         assertEquals("请输入运费", toast());
@@ -173,7 +116,7 @@ public class StorageOutTest extends Host {
         assertEquals("01|8500.00|2500.00|24|80|第一车", out.optString("state") + "|" + out.optString("outgrossweight") + "|"
                 + out.optString("outnetweight") + "|" + out.optString("paperpiece") + "|" + out.optString("transportcost") + "|"
                 + out.optString("annotate"));
-        assertEquals(4, images("SP03"));
+        assertEquals("01,02,03,04", pictures("SP03"));
     }
 
     @Test
@@ -199,7 +142,7 @@ public class StorageOutTest extends Host {
         click(create, R.id.goods_name);
         waitFor("goods", () -> dialog().contains("塑料瓶"));
         choose("塑料瓶");
-        weigh(create, "1800.00");
+        weigh(create, R.id.get_pape_gw, "1800.00");
         type(create, R.id.other_out_dname, "张师傅");
         type(create, R.id.other_out_person, "示例塑料公司");
         type(create, R.id.other_out_manager, "张女士");
@@ -220,7 +163,7 @@ public class StorageOutTest extends Host {
         pick(list, R.id.incomleteson_list, "示例金属公司");
         Activity update = next(list);
         waitFor("the weigh bill", () -> text(update, R.id.out_other_pi).contains("2000.00"));
-        weigh(update, "3500.00");
+        weigh(update, R.id.get_pape_gw, "3500.00");
         type(update, R.id.other_out_amount, "2250");
         click(update, R.id.other_out_btn);
         choose("确定");
@@ -288,7 +231,7 @@ public class StorageOutTest extends Host {
         JSONObject bale = BackendServer.rows("blocks").get(4);
         assertEquals("07|520|01|01|1", bale.optString("level") + "|" + bale.optString("count") + "|" + bale.optString("status") + "|"
                 + bale.optString("printstatus") + "|" + bale.optString("printcount"));
-        String qr = new String(Base64.getDecoder().decode(printedQr()), "US-ASCII");
+        String qr = new String(Base64.getDecoder().decode(qr(printer.received())), "US-ASCII");
         assertEquals(bale.optString("serialnumber"), qr.substring(45));
         assertTrue(qr.startsWith("RC001 "));
         assertTrue(printed().contains("包块编号：" + bale.optString("serialnumber")));
@@ -306,7 +249,7 @@ public class StorageOutTest extends Host {
         settle(200); // the customer's goods load
         click(create, R.id.specail_entry_goodsname_rl);
         choose("纸箱");
-        weigh(create, "1200.00");
+        weigh(create, R.id.get_pape_gw, "1200.00");
         type(create, R.id.specail_entry_licenose, "京J99999");
         click(create, R.id.add_order);
         assertEquals("请先输入司机姓名", toast());
@@ -332,7 +275,7 @@ public class StorageOutTest extends Host {
         Activity update = next(list);
         ListView goods = (ListView) update.findViewById(R.id.goods_list);
         waitFor("the goods", () -> goods.getCount() > 5);
-        weigh(update, "300.00");
+        weigh(update, R.id.get_pape_gw, "300.00");
         View clothes = goods.getAdapter().getView(position(goods, "旧衣物"), null, goods);
         clothes.findViewById(R.id.plus).performClick();
         clothes.findViewById(R.id.plus).performClick();
@@ -355,26 +298,6 @@ public class StorageOutTest extends Host {
         assertEquals("纸箱 600.0 旧衣物 2.0", row("orderlines", "oid", "SO01").optString("goodname") + " "
                 + row("orderlines", "oid", "SO01").optString("count") + " " + row("orderlines", "oid", "SO01", 1).optString("goodname")
                 + " " + row("orderlines", "oid", "SO01", 1).optString("count"));
-        assertEquals(1, images("SO01"));
-    }
-
-    /** The QR code the printer got, as a thermal raster image (GS v 0), read back. */
-    String printedQr() throws Exception {
-        String got = new String(printer.received(), "ISO-8859-1");
-        int i = got.indexOf("\u001dv0\u0000");
-        int width = 8 * (got.charAt(i + 4) | got.charAt(i + 5) << 8), height = got.charAt(i + 6) | got.charAt(i + 7) << 8;
-        int[] pixels = new int[width * height];
-        for (int p = 0; p < pixels.length; p++) {
-            pixels[p] = (got.charAt(i + 8 + p / 8) & 0x80 >> p % 8) != 0 ? 0xFF000000 : 0xFFFFFFFF;
-        }
-        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(width, height, pixels)))).getText();
-    }
-
-    static int images(String oid) {
-        int n = 0;
-        for (JSONObject r : BackendServer.rows("images")) {
-            n += oid.equals(r.optString("oid")) ? 1 : 0;
-        }
-        return n;
+        assertEquals("01", pictures("SO01"));
     }
 }

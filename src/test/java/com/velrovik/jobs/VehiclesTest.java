@@ -115,7 +115,7 @@ public class VehiclesTest extends Host {
             lines.append(r.getString("vid")).append(' ').append(r.getString("goodname")).append(' ').append(r.getString("count")).append(';');
         }
         assertEquals("V003 旧衣物 35.5;V003 塑料瓶 120.0;", lines.toString());
-        assertEquals("05,06", imageTypes("V003"));
+        assertEquals("05,06", pictures("V003"));
     }
 
     @Test
@@ -128,10 +128,7 @@ public class VehiclesTest extends Host {
         snap(hair, R.id.check_pager_img);
         click(hair, R.id.phone1);
         assertEquals("请点击称重按钮获取毛重或输入毛重", toast());
-        scale("ST,GS,+5230.50kg");
-        Activity bt = next(click(hair, R.id.get_pape_gw));
-        waitFor("scale", bt::isFinishing);
-        settle(50);
+        weigh(hair, R.id.get_pape_gw, "5230.50");
         assertEquals("5230.50", text(hair, R.id.check_pager_gw));
         Activity done = next(click(hair, R.id.phone1), 10000);
         assertEquals("图片上传成功。", text(done, R.id.dialog_finish_message));
@@ -139,7 +136,7 @@ public class VehiclesTest extends Host {
         assertEquals("5230.50 京F60006 孙师傅 01", bill.getString("grossweight") + " " + bill.getString("licenseno") + " "
                 + bill.getString("transport") + " " + bill.getString("grossweightflag"));
         assertEquals("tare", row("vehicles", "vid", "V006").getString("stage"));
-        assertEquals("02", imageTypes("V006"));
+        assertEquals("02", pictures("V006"));
     }
 
     @Test
@@ -153,16 +150,14 @@ public class VehiclesTest extends Host {
         snap(tare, R.id.check_pager_img);
         click(tare, R.id.phone1);
         assertEquals("请点击秤重按钮获取皮重或输入皮重", toast());
-        scale("ST,GS,+3150.00kg");
-        waitFor("scale", next(click(tare, R.id.get_pape_gw))::isFinishing);
-        settle(50);
+        weigh(tare, R.id.get_pape_gw, "3150.00");
         Activity done = next(click(tare, R.id.phone1), 10000);
         assertEquals("图片上传成功。", text(done, R.id.dialog_finish_message));
         JSONObject bill = row("weighbills", "bid", "V007");
         assertEquals("8000 3150.00 4850.00 01", bill.getString("grossweight") + " " + bill.getString("weight") + " "
                 + bill.getString("netweight") + " " + bill.getString("weightflag"));
         assertEquals("dispatch", row("vehicles", "vid", "V007").getString("stage"));
-        assertEquals("03", imageTypes("V007"));
+        assertEquals("03", pictures("V007"));
     }
 
     @Test
@@ -183,7 +178,7 @@ public class VehiclesTest extends Host {
         wifi.edit().putString("wifi_port", on).commit();
         press(R.id.dialog_custom_positive); // 重新打印
         Activity paper = next(print, 10000);
-        String ticket = new String(printer.received(), "GBK");
+        String ticket = printed();
         assertTrue(ticket, ticket.contains("流 水 号：BD2024050100009") && ticket.contains("毛    重：8200公斤")
                 && ticket.contains("皮    重：3200公斤") && ticket.contains("净    重：5000公斤"));
         assertEquals("净重(公斤)：5000", text(paper, R.id.logistics_pager_jing));
@@ -198,7 +193,7 @@ public class VehiclesTest extends Host {
         JSONObject in = row("storagein", "vid", "V009");
         assertEquals("纸箱 5000.0 01", in.getString("goodname") + " " + in.getString("count") + " " + in.getString("storageflag"));
         assertEquals("stored", row("vehicles", "vid", "V009").getString("stage"));
-        assertEquals("04", imageTypes("V009"));
+        assertEquals("04", pictures("V009"));
     }
 
     /** Takes a picture with the camera at a known place. */
@@ -215,21 +210,6 @@ public class VehiclesTest extends Host {
         click(a, upload);
         waitFor("upload", () -> dialog().contains("上传成功"));
         press(R.id.dialog_custom_positive);
-    }
-
-    private static String imageTypes(String owner) {
-        StringBuilder out = new StringBuilder();
-        for (JSONObject r : BackendServer.rows("images")) {
-            if (owner.equals(r.optString("oid"))) {
-                out.append(out.length() > 0 ? "," : "").append(r.optString("imgtype"));
-            }
-        }
-        return out.toString();
-    }
-
-    private static Activity pick(ListView lv, int pos) {
-        lv.performItemClick(lv.getAdapter().getView(pos, null, lv), pos, pos);
-        return (Activity) lv.getContext();
     }
 
 }

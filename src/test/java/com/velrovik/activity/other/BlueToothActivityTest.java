@@ -15,23 +15,19 @@ import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
-import java.util.UUID;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowToast;
 
-/** Bluetooth scale: the weight read from the paired scale reaches the screens as broadcast "gw". */
+/** Bluetooth scale: with no paired scale the screen says so and sends no weight (the job tests weigh on one). */
 @RunWith(RobolectricTestRunner.class)
 public class BlueToothActivityTest {
-    private static final UUID SPP = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
     private final List<String> weights = new ArrayList<>();
 
     private Activity start(BluetoothDevice... bonded) {
@@ -45,21 +41,6 @@ public class BlueToothActivityTest {
             }
         }, new IntentFilter("gw"), Context.RECEIVER_NOT_EXPORTED);
         return Robolectric.buildActivity(BlueToothActivity.class, new Intent().putExtra("flag", "01")).setup().get();
-    }
-
-    @Test
-    public void sendsWeightFromScale() throws Exception {
-        BluetoothDevice scale = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
-        // Robolectric hands out one shared socket: the one the activity will open
-        shadowOf(scale.createRfcommSocketToServiceRecord(SPP)).getInputStreamFeeder()
-                .write("ST,GS,+0012.34kg\r\nST,GS,+0013.00kg\r\n".getBytes("US-ASCII"));
-        Activity activity = start(scale);
-        for (int i = 0; i < 200 && !activity.isFinishing(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertEquals(Collections.singletonList("12.34"), weights);
-        assertTrue(activity.isFinishing());
     }
 
     @Test

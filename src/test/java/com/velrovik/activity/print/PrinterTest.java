@@ -21,10 +21,6 @@ import com.dorvinix.printerlib.PrinterError;
 import com.dorvinix.printerlib.RemotePrinter;
 import com.dorvinix.printerlib.UsbPrinter;
 import com.dorvinix.printerlib.util.WifiPrinterIPUtil;
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.QRCodeReader;
 import com.velrovik.Host;
 import com.velrovik.stub.PrinterStub;
 
@@ -74,14 +70,7 @@ public class PrinterTest {
             String got = new String(stub.received(), RAW);
             assertTrue(got.contains("\u001b@\u001c&" + new String("称重单\r\n净重: 1.50吨\r\n".getBytes(GBK), RAW) + "\u001c."));
             // the QR code arrives as a thermal raster image (type code 2) that reads back as the code
-            int i = got.indexOf("\u001dv0\u0000");
-            int width = 8 * (got.charAt(i + 4) | got.charAt(i + 5) << 8), height = got.charAt(i + 6) | got.charAt(i + 7) << 8;
-            int[] pixels = new int[width * height];
-            for (int p = 0; p < pixels.length; p++) {
-                pixels[p] = (got.charAt(i + 8 + p / 8) & 0x80 >> p % 8) != 0 ? 0xFF000000 : 0xFFFFFFFF;
-            }
-            assertEquals(code, new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                    new RGBLuminanceSource(width, height, pixels)))).getText());
+            assertEquals(code, Host.qr(stub.received()));
         }
     }
 
