@@ -60,13 +60,11 @@ public class WifiPrinterIPUtil {
 								continue;
 							}
 							byte[] ip = address.getAddress();
-							int own = ip[3] & 0xFF;
 							for (int host = 1; host < 255; host++) {
-								if (host == own) {
+								if (host == (ip[3] & 0xFF)) {
 									continue;
 								}
-								ip[3] = (byte) host;
-								final InetAddress other = InetAddress.getByAddress(ip.clone());
+								final InetAddress other = InetAddress.getByAddress(new byte[] {ip[0], ip[1], ip[2], (byte) host});
 								pool.execute(new Runnable() {
 									@Override
 									public void run() {

@@ -14,7 +14,6 @@ import android.content.IntentFilter;
 import android.os.Looper;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 
@@ -28,24 +27,19 @@ import org.robolectric.shadows.ShadowToast;
 /** Bluetooth scale: with no paired scale the screen says so and sends no weight (the job tests weigh on one). */
 @RunWith(RobolectricTestRunner.class)
 public class BlueToothActivityTest {
-    private final List<String> weights = new ArrayList<>();
-
-    private Activity start(BluetoothDevice... bonded) {
+    @Test
+    public void noPairedScale() {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         shadowOf(adapter).setEnabled(true);
-        shadowOf(adapter).setBondedDevices(new HashSet<>(Arrays.asList(bonded)));
+        shadowOf(adapter).setBondedDevices(new HashSet<BluetoothDevice>());
+        List<String> weights = new ArrayList<>();
         RuntimeEnvironment.getApplication().registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 weights.add(intent.getStringExtra("gw"));
             }
         }, new IntentFilter("gw"), Context.RECEIVER_NOT_EXPORTED);
-        return Robolectric.buildActivity(BlueToothActivity.class, new Intent().putExtra("flag", "01")).setup().get();
-    }
-
-    @Test
-    public void noPairedScale() {
-        Activity activity = start();
+        Activity activity = Robolectric.buildActivity(BlueToothActivity.class, new Intent().putExtra("flag", "01")).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("没有已配对的电子秤，请先在系统设置中配对", ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
