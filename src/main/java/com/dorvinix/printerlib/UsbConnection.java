@@ -63,6 +63,8 @@ public class UsbConnection {
 				return -3;
 			}
 			if (connection.claimInterface(device.getInterface(usbiface), true) == false) {
+				connection.close();
+				connection = null;
 				return -4;
 			}
 		}
@@ -88,6 +90,8 @@ public class UsbConnection {
 				return -3;
 			}
 			if (connection.claimInterface(device.getInterface(usbiface), true) == false) {
+				connection.close();
+				connection = null;
 				return -4;
 			}
 		}
@@ -124,6 +128,8 @@ public class UsbConnection {
 				return res;
 			}
 			if (connection.claimInterface(device.getInterface(usbiface), true) == false) {
+				connection.close();
+				connection = null;
 				res = -4;
 				return res;
 			}
@@ -180,6 +186,8 @@ public class UsbConnection {
 				return res;
 			}
 			if (connection.claimInterface(device.getInterface(0), true) == false) {
+				connection.close();
+				connection = null;
 				res = -4;
 				return res;
 			}
