@@ -84,7 +84,7 @@ public class HttpRequest implements  Runnable{
                         @Override
                         public void run() {
                             if (finalRtnCode.equals("000000")) {
-                                callback.onSuccess(result.replace("null", "''"));
+                                callback.onSuccess(result.replaceAll("([:\\[,]\\s*)null(?=\\s*[,}\\]])", "$1''"));
                             } else {
                                 callback.onFail(finalRtnCode,finalRtnMsg);
                             }
@@ -100,6 +100,9 @@ public class HttpRequest implements  Runnable{
         } catch (IOException e) {
             handleNetworkError("无法连接到服务器！");
         } finally {
+            if (mConnection != null) {
+                mConnection.disconnect();
+            }
             hostManager.requests.remove(this);
         }
 
@@ -110,12 +113,14 @@ public class HttpRequest implements  Runnable{
         String response = "";
         String readLine = null;
 
-        while((readLine = br.readLine()) != null) {
-            response = response + readLine;
+        try {
+            while((readLine = br.readLine()) != null) {
+                response = response + readLine;
+            }
+        } finally {
+            mConnection.disconnect();
+            br.close();
         }
-
-        mConnection.disconnect();
-        br.close();
 
         return response;
     }

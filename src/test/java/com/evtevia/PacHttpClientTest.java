@@ -81,6 +81,9 @@ public class PacHttpClientTest {
         assertArrayEquals(new String[]{"success", reply}, invoke(body));
         assertEquals(body.toString(), received);
 
+        reply = "{\"head\":{\"rtnCode\":\"000000\",\"rtnMsg\":\"成功\"},\"body\":{\"remark\":\"nullify\",\"time\":null}}";
+        assertArrayEquals(new String[]{"success", reply.replace(":null", ":''")}, invoke(body));
+
         reply = "{\"head\":{\"rtnCode\":\"000256\",\"rtnMsg\":\"该卡号已被使用\"},\"body\":{}}";
         assertArrayEquals(new String[]{"fail", "000256", "该卡号已被使用"}, invoke(body));
 
