@@ -163,8 +163,12 @@ public class Util {
                 }
             }
             InputStream in = new FileInputStream(localPath);
-            boolean stored = ftpClient.storeFile(imageName, in);
-            in.close();
+            boolean stored;
+            try {
+                stored = ftpClient.storeFile(imageName, in);
+            } finally {
+                in.close();
+            }
             ftpClient.logout();
             return stored;
         } catch (Exception e) {
