@@ -338,6 +338,12 @@ public class ANewLivesPhotoActivity extends BaseActivity implements OnClickListe
 				public void onSuccess(String result) {
 					
 					map = JsonArrayService.getFtpIp(result);
+					if (map == null) {
+						closeDialog();
+						my_life_btn.setEnabled(true);
+						Util.MyToast(context, "解析数据失败");
+						return;
+					}
 					new Thread(new Runnable() {
 						
 
@@ -351,6 +357,15 @@ public class ANewLivesPhotoActivity extends BaseActivity implements OnClickListe
 									@Override
 									public void run() {
 										setCenterPageImg();
+									}
+								});
+							} else {
+								handler.post(new Runnable() {
+									
+									@Override
+									public void run() {
+										closeDialog();
+										my_life_btn.setEnabled(true);
 									}
 								});
 							}
@@ -422,6 +437,7 @@ public class ANewLivesPhotoActivity extends BaseActivity implements OnClickListe
 		// 指定用于存储拍照手机的照片路径。
 		if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {// 存储卡不可用
 			System.out.println("SD card is not avaiable/writeable right now.");
+			Util.MyToast(context, "SD卡不可用");
 		} else {// 读写状态
 				// 在指定目录分配存储空间
 				// new File(“路径.../文件夹名”)：文件夹
@@ -488,6 +504,12 @@ public class ANewLivesPhotoActivity extends BaseActivity implements OnClickListe
 				} catch (Exception e) {
 					Log.e("TAG-->Error", e.toString());
 					Log.e("Tag", "+++++" + pathName);
+					pathName = null;
+					my_life_btn.setVisibility(View.GONE);
+				} catch (OutOfMemoryError e) {
+					Log.e("TAG-->Error", e.toString());
+					pathName = null;
+					my_life_btn.setVisibility(View.GONE);
 				}
 			}
 		}	
