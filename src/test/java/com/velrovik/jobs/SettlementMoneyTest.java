@@ -1,6 +1,7 @@
 package com.velrovik.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -85,6 +86,11 @@ public class SettlementMoneyTest extends Host {
         pick(next(click(live, R.id.add_others)), R.id.goods_list, "旧衣物");
         waitFor("the added line", () -> shown(goods, "旧衣物") != null);
         ((TextView) shown(goods, "旧衣物").findViewById(R.id.count)).setText("6");
+        pick(next(click(live, R.id.add_others)), R.id.goods_list, "旧家电"); // no threshold: not capped at 旧衣物's 200
+        waitFor("the added line", () -> shown(goods, "旧家电") != null);
+        ((TextView) shown(goods, "旧家电").findViewById(R.id.count)).setText("201");
+        assertNotEquals("已达到最大值", toast());
+        ((TextView) shown(goods, "旧家电").findViewById(R.id.count)).setText("");
         Activity fin = next(click(live, R.id.confirm));
         click(fin, R.id.Settlement_btn);
         waitFor("the goods check", () -> dialog().contains("回收物品确认"));

@@ -95,7 +95,7 @@ public class ANewLivesSettlementActivity extends BaseActivity {
 			
 			@Override
 			public void onClick(View v) {
-				List<GoodsType> settlementList = FilterZero(GoodsTypeList);
+				List<GoodsType> settlementList = GoodsTypeList == null ? new ArrayList<GoodsType>() : FilterZero(GoodsTypeList);
 				if(settlementList.size()>0)
 				{
 					Intent intent = new Intent();
@@ -223,7 +223,7 @@ public class ANewLivesSettlementActivity extends BaseActivity {
 			convertView.findViewById(R.id.total_layout).setVisibility(View.GONE);
 			if(unitStr == null)
 				unitStr = "无单位";
-			else if(goods_name.getText().toString().equals("瓶子"))
+			else if(goodsType.getGoodsname().equals("瓶子"))
 				unitStr = "公斤";
 			
 			//编辑框部分(EditText)
@@ -292,6 +292,7 @@ public class ANewLivesSettlementActivity extends BaseActivity {
 					return;
 				double currentDouble = Double.parseDouble(s.toString());
 				String threshold= goodsType.getThreshold();
+				countLimit = 999;//默认上限
 				if (threshold != null && !threshold.trim().equals("")&& !threshold.equals("null")) {
 					countLimit = Integer. parseInt(threshold);
 				}
@@ -393,6 +394,7 @@ public class ANewLivesSettlementActivity extends BaseActivity {
 			//加
 			case R.id.plus:
 				String threshold = goodsType.getThreshold();
+				countLimit = 999;//默认上限
 				Log.e("Tag", "" + threshold);
 				if (threshold != null && !threshold.trim().equals("") && !threshold.equals("null")) {
 					countLimit = Integer.parseInt(threshold);
@@ -448,6 +450,7 @@ public class ANewLivesSettlementActivity extends BaseActivity {
 									}
 									double goodsCount = total_priced / price;
 									String threshold = goodsType.getThreshold();
+									countLimit = 999;//默认上限
 									if (threshold != null && !threshold.trim().equals("") && !threshold.equals("null")) {
 										countLimit = Integer.parseInt(threshold);
 									}
