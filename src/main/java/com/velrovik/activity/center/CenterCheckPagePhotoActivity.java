@@ -403,6 +403,16 @@ public class CenterCheckPagePhotoActivity extends BaseActivity implements
 						@Override
 						public void onSuccess(String result) {
 							map = JsonArrayService.getFtpIp(result);
+							if (map == null) {
+								closeDialog();
+								if (flag.equals("01")) {
+									phone1.setEnabled(true);
+								} else if (flag.equals("02")) {
+									phone2.setEnabled(true);
+								}
+								Util.MyToast(context, "解析数据失败");
+								return;
+							}
 							Log.e("Tag", "打开Ftp成功");
 							new Thread(new Runnable() {
 
@@ -557,6 +567,7 @@ public class CenterCheckPagePhotoActivity extends BaseActivity implements
 				Environment.MEDIA_MOUNTED)) {
 			System.out
 					.println("SD card is not avaiable/writeable right now.");
+			Util.MyToast(context, "SD卡不可用");
 		} else {
 			fifleName = Environment.getExternalStorageDirectory()
 					.getAbsolutePath() + "/recycle_photo";
@@ -635,6 +646,9 @@ public class CenterCheckPagePhotoActivity extends BaseActivity implements
 					} catch (Exception e) {
 						Log.e("TAG-->Error", e.toString());
 						Log.e("Tag", "+++++" + pathName);
+						pathName = null;
+						phone1.setVisibility(View.GONE);
+						Util.MyToast(context, "图片压缩错误");
 					}
 				}
 			} else if (requestCode == 3) {
@@ -683,6 +697,9 @@ public class CenterCheckPagePhotoActivity extends BaseActivity implements
 					} catch (Exception e) {
 						Log.e("TAG-->Error", e.toString());
 						Log.e("Tag", "+++++" + pathName);
+						pathName = null;
+						phone2.setVisibility(View.GONE);
+						Util.MyToast(context, "图片压缩错误");
 					}
 				}
 			}
