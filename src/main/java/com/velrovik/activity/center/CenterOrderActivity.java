@@ -76,6 +76,7 @@ public class CenterOrderActivity extends BaseActivity implements View.OnClickLis
 		order_time=(TextView) findViewById(R.id.order_time);
 		order_addr=(TextView) findViewById(R.id.order_addr);
 		add_order=(Button) findViewById(R.id.add_order);
+		add_order.setEnabled(false);
 		content_title_activity = (TextView) findViewById(R.id.content_title);
 		content_title_activity.setText("下单");
 		findViewById(R.id.back).setOnClickListener(this);
@@ -223,6 +224,7 @@ public class CenterOrderActivity extends BaseActivity implements View.OnClickLis
 						order_addr.setText("地   址："+addressValue);
 						order_name.setText("用户名："+uname);
 						order_phone.setText("手机号："+phone);
+						add_order.setEnabled(true);
 					}else{
 						Toast.makeText(context, "解析失败", 1).show();
 					}
