@@ -127,6 +127,9 @@ public class CenterUserActivity extends BaseActivity implements
 							@Override
 							public void onTouchingLetterChanged(String s) {
 								// 该字母首次出现的位置
+								if (adapter == null) {
+									return;
+								}
 								int position = adapter.getPositionForSection(s
 										.charAt(0));
 								if (position != -1) {
@@ -241,6 +244,7 @@ public class CenterUserActivity extends BaseActivity implements
 						.getColumnIndex("mobilenum")));
 				list.add(nam);
 			}
+			cursor.close();
 			Log.e("Tag", "数据库you数据");
 			if (list.size() > 0) {
 				SourceDateList = filledData(list);
@@ -254,6 +258,8 @@ public class CenterUserActivity extends BaseActivity implements
 			sq.close();
 			sop.close();
 		} else {
+			cursor.close();
+			sq.close();
 			showDialog();
 			Log.e("Tag", "数据库无数据");
 			flag = "02";
@@ -417,20 +423,25 @@ public class CenterUserActivity extends BaseActivity implements
 							}
 							
 							//开启子线程，把数据添加到数据库
+							final List<UserbaseVO> saveList = new ArrayList<UserbaseVO>(list);
 							new Thread(new Runnable() {
 								
 								@Override
 								public void run() {
-									sop = new SQliteOpen(context, "recyclecenter.db", null, 1);
-									sq = sop.getWritableDatabase();
-									sq.delete("userbase", "", null);
-									ContentValues valued;
-									for(int j = 0;j<list.size();j++){
-										valued = new ContentValues();
-										valued.put("uid", list.get(j).getUid());
-										valued.put("nickname", list.get(j).getNickname());
-										valued.put("mobilenum", list.get(j).getMobilenum());
-										sq.insert("userbase", "", valued);
+									synchronized (CenterUserActivity.class) {
+										SQliteOpen sop = new SQliteOpen(context, "recyclecenter.db", null, 1);
+										SQLiteDatabase sq = sop.getWritableDatabase();
+										sq.delete("userbase", "", null);
+										ContentValues valued;
+										for(int j = 0;j<saveList.size();j++){
+											valued = new ContentValues();
+											valued.put("uid", saveList.get(j).getUid());
+											valued.put("nickname", saveList.get(j).getNickname());
+											valued.put("mobilenum", saveList.get(j).getMobilenum());
+											sq.insert("userbase", "", valued);
+										}
+										sq.close();
+										sop.close();
 									}
 								}
 							}).start();
