@@ -166,6 +166,7 @@ public class CheakPageWaterOrderActivity extends BaseActivity implements View.On
 										if (list.get(i).getImgtype().equals("23")) {
 											flage = "01";
 											position = i;
+											img = list.get(i).getImgurl();
 										} else if (list.get(i).getImgtype().equals("24")) {
 											flage = "02";
 											position = i;
@@ -376,6 +377,16 @@ public class CheakPageWaterOrderActivity extends BaseActivity implements View.On
 						@Override
 						public void onSuccess(String result) {
 							map = JsonArrayService.getFtpIp(result);
+							if (map == null) {
+								closeDialog();
+								if (flag.equals("01")) {
+									phone1.setEnabled(true);
+								} else if (flag.equals("02")) {
+									phone2.setEnabled(true);
+								}
+								Util.MyToast(context, "解析数据失败");
+								return;
+							}
 							new Thread(new Runnable() {
 								@Override
 								public void run() {
@@ -391,6 +402,18 @@ public class CheakPageWaterOrderActivity extends BaseActivity implements View.On
 										});
 									} else {
 										Log.e("Tag", "上传图片失败");
+										handler.post(new Runnable() {
+											@Override
+											public void run() {
+												closeDialog();
+												if (flag.equals("01")) {
+													phone1.setEnabled(true);
+												} else if (flag.equals("02")) {
+													phone2.setEnabled(true);
+												}
+												Toast.makeText(context, "上传图片失败", Toast.LENGTH_SHORT).show();
+											}
+										});
 									}
 								}
 							}).start();
@@ -523,6 +546,7 @@ public class CheakPageWaterOrderActivity extends BaseActivity implements View.On
 		// step 1: check sdcard is avaliable for writing ?
 		if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 			System.out.println("SD card is not avaiable/writeable right now.");
+			Util.MyToast(context, "SD卡不可用");
 		} else {
 			// step 2: create dir & image file
 			fifleName = Environment.getExternalStorageDirectory().getAbsolutePath() + "/recycle_photos";
@@ -576,7 +600,9 @@ public class CheakPageWaterOrderActivity extends BaseActivity implements View.On
 						try {
 							bm = BitmapFactory.decodeFile(ff.getAbsolutePath());
 						} catch (Exception e) {
-							Toast.makeText(context, "图片过大请重新拍照", Toast.LENGTH_SHORT);
+							Toast.makeText(context, "图片过大请重新拍照", Toast.LENGTH_SHORT).show();
+						} catch (OutOfMemoryError e) {
+							Toast.makeText(context, "图片过大请重新拍照", Toast.LENGTH_SHORT).show();
 						}
 						// 压缩图片
 						Random r = new Random();
@@ -619,7 +645,9 @@ public class CheakPageWaterOrderActivity extends BaseActivity implements View.On
 						try {
 							bm = BitmapFactory.decodeFile(ff.getAbsolutePath());
 						} catch (Exception e) {
-							Toast.makeText(context, "图片过大请重新拍照", Toast.LENGTH_SHORT);
+							Toast.makeText(context, "图片过大请重新拍照", Toast.LENGTH_SHORT).show();
+						} catch (OutOfMemoryError e) {
+							Toast.makeText(context, "图片过大请重新拍照", Toast.LENGTH_SHORT).show();
 						}
 						// 压缩图片
 						Random r = new Random();
@@ -646,6 +674,7 @@ public class CheakPageWaterOrderActivity extends BaseActivity implements View.On
 					} catch (Exception e) {
 						Log.e("TAG-->Error", e.toString());
 						Log.e("Tag", "+++++" + pathName);
+						Toast.makeText(context, "图片压缩错误", Toast.LENGTH_SHORT).show();
 					}
 				}
 			}
