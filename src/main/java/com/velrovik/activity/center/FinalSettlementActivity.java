@@ -228,6 +228,7 @@ public class FinalSettlementActivity extends BaseActivity implements
 										@Override
 										public void onFail(String success, String result) {
 											closeDialog();
+											SettlementBtn.setEnabled(true);
 											String re = Util.checkResult(success, result);
 											if (!"".equals(re)) {
 												Util.MyToast(context, re);
@@ -515,6 +516,12 @@ public class FinalSettlementActivity extends BaseActivity implements
 								@Override
 								public void onSuccess(String result) {
 									map = JsonArrayService.getFtpIp(result);
+									if (map == null) {
+										closeDialog();
+										SettlementBtn.setEnabled(true);
+										Util.MyToast(context, "解析数据失败");
+										return;
+									}
 									new Thread(new Runnable() {
 
 										@Override
@@ -533,6 +540,15 @@ public class FinalSettlementActivity extends BaseActivity implements
 													@Override
 													public void run() {
 														setCenterPageImg();
+													}
+												});
+											} else {
+												handler.post(new Runnable() {
+													@Override
+													public void run() {
+														closeDialog();
+														SettlementBtn.setEnabled(true);
+														Util.MyToast(context, "图片上传失败");
 													}
 												});
 											}
@@ -635,6 +651,7 @@ public class FinalSettlementActivity extends BaseActivity implements
 				Environment.MEDIA_MOUNTED)) {
 			System.out
 					.println("SD card is not avaiable/writeable right now.");
+			Util.MyToast(context, "SD卡不可用");
 			return;
 		} else {
 			fifleName = Environment.getExternalStorageDirectory()
@@ -698,6 +715,10 @@ public class FinalSettlementActivity extends BaseActivity implements
 				} catch (Exception e) {
 					Log.e("TAG-->Error", e.toString());
 					Log.e("Tag", "+++++"+pathName);
+					pathName = null;
+					SettlementBtn.setEnabled(false);
+					my_center_img.setVisibility(View.VISIBLE);
+					my_center_imgs.setVisibility(View.GONE);
 				}
 			}
 		}
