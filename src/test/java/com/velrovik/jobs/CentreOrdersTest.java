@@ -102,6 +102,10 @@ public class CentreOrdersTest extends Host {
         choose(addr, R.id.add_city, "北京市");
         choose(addr, R.id.new_louhao, "东城区");
         choose(addr, R.id.new_danyuan, "东直门");
+        choose(addr, R.id.new_louhao, "西城区"); // another district drops the area chosen for the first
+        assertEquals("", text(addr, R.id.new_danyuan));
+        choose(addr, R.id.new_louhao, "东城区");
+        choose(addr, R.id.new_danyuan, "东直门");
         type(addr, R.id.new_menpaihao, "5号楼");
         click(addr, R.id.settlement);
         assertTrue(addr.isFinishing());

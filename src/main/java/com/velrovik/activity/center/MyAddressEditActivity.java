@@ -437,6 +437,11 @@ public class MyAddressEditActivity extends BaseActivity implements View.OnClickL
                 //获取区县信息 编号 名称
                 new_louhao.setText(stateList.get(position).getName());
                 address.setAREACODE(stateList.get(position).getCode());
+                new_danyuan.setText("");
+                address.setBDCODE(null);
+                Bdname = null;
+                address.setBDNAME(null);
+                ProvincesBusiness = null;
 
                 JsonObjectService jsonobj = new JsonObjectService();
                 JSONObject jsonObject = jsonobj.JsonObj(accessTicket, "areacode", stateList.get(position).getCode(), "areaname", stateList.get(position).getName());
@@ -451,6 +456,17 @@ public class MyAddressEditActivity extends BaseActivity implements View.OnClickL
                 //获取省  编号/名称
                 add_sheng.setText(stateList.get(position).getName());
                 address.setPROVINCECODE(stateList.get(position).getCode());
+                add_city.setText("");
+                new_louhao.setText("");
+                new_danyuan.setText("");
+                address.setCITYCODE(null);
+                address.setAREACODE(null);
+                address.setBDCODE(null);
+                Bdname = null;
+                address.setBDNAME(null);
+                provincesCity = null;
+                ProvincesArea = null;
+                ProvincesBusiness = null;
                 if (Util.checkConnection(context)) {
                     Log.e("Tag", "选择：" + stateList.get(position).getName() + "+++++" + stateList.get(position).getCode());
                     JsonObjectService jsonobj = new JsonObjectService();
@@ -463,6 +479,14 @@ public class MyAddressEditActivity extends BaseActivity implements View.OnClickL
 
                 add_city.setText(stateList.get(position).getName());
                 address.setCITYCODE(stateList.get(position).getCode());
+                new_louhao.setText("");
+                new_danyuan.setText("");
+                address.setAREACODE(null);
+                address.setBDCODE(null);
+                Bdname = null;
+                address.setBDNAME(null);
+                ProvincesArea = null;
+                ProvincesBusiness = null;
                 if (Util.checkConnection(context)) {
                     Log.e("Tag", "选择：" + stateList.get(position).getName() + "+++++" + stateList.get(position).getCode());
                     JsonObjectService jsonobj = new JsonObjectService();
