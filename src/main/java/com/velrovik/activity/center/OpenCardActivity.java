@@ -104,6 +104,9 @@ public class OpenCardActivity extends BaseActivity implements View.OnClickListen
 			@Override
 			public void onTouchingLetterChanged(String s) {
 				// 该字母首次出现的位置
+				if (adapter == null) {
+					return;
+				}
 				int position = adapter.getPositionForSection(s.charAt(0));
 				if (position != -1) {
 					sortListView.setSelection(position);
@@ -210,6 +213,7 @@ public class OpenCardActivity extends BaseActivity implements View.OnClickListen
 				nam.setMobilenum(cursor.getString(cursor.getColumnIndex("mobilenum")));
 				list.add(nam);
 			}
+			cursor.close();
 			Log.e("Tag", "数据库you数据");
 			if (list.size() > 0) {// 判断获取到数据是否大于0个，大于0个显示数据
 				// 根据a-z进行排序源数据
@@ -223,6 +227,8 @@ public class OpenCardActivity extends BaseActivity implements View.OnClickListen
 			}
 			sq.close();
 		} else {
+			cursor.close();
+			sq.close();
 			showDialog();
 			Log.e("Tag", "数据库无数据");
 			flag = "02";// 第一次无数据时使用带dialog的方式获取数据
@@ -275,9 +281,9 @@ public class OpenCardActivity extends BaseActivity implements View.OnClickListen
 			for (UserbaseVO sortModel : SourceDateList) {
 				String name = sortModel.getNickname();
 				String phones = sortModel.getMobilenum();
-				if (name.indexOf(filterStr.toString()) != -1
-						|| characterParser.getSelling(name).startsWith(filterStr.toString())
-						|| phones.indexOf(filterStr.toString()) != -1) {
+				if ((name != null && (name.indexOf(filterStr.toString()) != -1
+						|| characterParser.getSelling(name).startsWith(filterStr.toString())))
+						|| (phones != null && phones.indexOf(filterStr.toString()) != -1)) {
 					filterDateList.add(sortModel);
 				}
 			}
@@ -381,20 +387,21 @@ public class OpenCardActivity extends BaseActivity implements View.OnClickListen
 								closeDialog();
 							}
 							// 插入数据库
+							final List<UserbaseVO> data = list;
 							new Thread(new Runnable() {
 								@Override
 								public void run() {
-									sop = new SQliteOpen(context, "usercard.db", null, 1);
-									sq = sop.getWritableDatabase();
-									sq.delete("unopencar", "", null);// 删除原数据
-									for (int i = 0; i < list.size(); i++) {
+									SQliteOpen helper = new SQliteOpen(context, "usercard.db", null, 1);
+									SQLiteDatabase db = helper.getWritableDatabase();
+									db.delete("unopencar", "", null);// 删除原数据
+									for (int i = 0; i < data.size(); i++) {
 										ContentValues valued = new ContentValues();
-										valued.put("uid", list.get(i).getUid());
-										valued.put("nickname", list.get(i).getNickname());
-										valued.put("mobilenum", list.get(i).getMobilenum());
-										sq.insert("unopencar", "", valued);
+										valued.put("uid", data.get(i).getUid());
+										valued.put("nickname", data.get(i).getNickname());
+										valued.put("mobilenum", data.get(i).getMobilenum());
+										db.insert("unopencar", "", valued);
 									}
-									sq.close();
+									db.close();
 								}
 							}).start();
 						}
