@@ -254,6 +254,7 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
         startService(serviceIntent);
         if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             System.out.println("SD card is not avaiable/writeable right now.");
+            Util.MyToast(context, "SD卡不可用");
             return;
         }
         fifleName = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + "recycle_photo";
@@ -313,6 +314,7 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
                 } catch (Exception ex) {
                     Log.e("TAG-->Error", ex.toString());
                     Log.e("Tag", "+++++" + pathName);
+                    Util.MyToast(context, "图片压缩错误");
 
                 }
             }
@@ -327,6 +329,12 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
                 @Override
                 public void onSuccess(String s) {
                     map = JsonArrayService.getFtpIp(s);
+                    if (map == null) {
+                        closeDialog();
+                        payment_btn.setEnabled(true);
+                        Util.MyToast(context, "解析数据失败");
+                        return;
+                    }
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
@@ -338,6 +346,15 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
                                         JsonObjectService jsonobs = new JsonObjectService();
                                         JSONObject jsonObject1 = jsonobs.payCash(rid, incomplete.getStatement(), "http://www.recycle-center.example/picture/" + map.get("codeename") + photodate + "/" + imageName);
                                         setPayCash(jsonObject1);
+                                    }
+                                });
+                            } else {
+                                handler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        closeDialog();
+                                        payment_btn.setEnabled(true);
+                                        Util.MyToast(context, "图片上传失败");
                                     }
                                 });
                             }
