@@ -164,7 +164,7 @@ public class SelfAwaitCheckPageActivity extends BaseActivity implements View.OnC
 				pages=Double.parseDouble(page);
 				wus=Double.parseDouble(wu);
 				// written as a negated "<=" so that NaN is rejected as well
-				if(!(waters<=50&&pages<=50&&wus<=50)){
+				if(!(waters>=0&&waters<=50&&pages>=0&&pages<=50&&wus>=0&&wus<=50)){
 					Util.MyToast(context, "含水量、杂纸量、杂物量、只允许输入0到50之间的数字");
 					break;
 				}
