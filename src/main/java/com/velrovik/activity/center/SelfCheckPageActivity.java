@@ -222,8 +222,9 @@ public class SelfCheckPageActivity extends BaseActivity {
                     }
                     // A null result means parsing failed. The old rows stay on screen and only a
                     // toast is shown.
-                    list = JsonArrayService.incompletesonPrice(result);
-                    if (null != list) {
+                    List<OrderCheckPaperVO> parsed = JsonArrayService.incompletesonPrice(result);
+                    if (null != parsed) {
+                        list = parsed;
                         if (list.size() > 0) {
                             mAdapter = new AwaitPageCarAdapter(context, "");
                             mAdapter.addItems(list);
@@ -271,9 +272,10 @@ public class SelfCheckPageActivity extends BaseActivity {
                         // indicator is the one that stops.
                         refreshableView.loadmoreFinish(0);
                     }
-                    list = JsonArrayService.incompletesonPrice(result);
+                    List<OrderCheckPaperVO> parsed = JsonArrayService.incompletesonPrice(result);
 
-                    if(null != list) {
+                    if(null != parsed) {
+                        list = parsed;
                         if (list.size() > 0) {
                             mAdapter = new AwaitPageCarAdapter(context, "");
                             mAdapter.addItems(list);
