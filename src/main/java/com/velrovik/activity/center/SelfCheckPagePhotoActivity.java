@@ -139,6 +139,7 @@ public class SelfCheckPagePhotoActivity extends BaseActivity implements View.OnC
                                     intent1.putExtra("incomplete",orderCheckPaperVO);
 					                startActivity(intent1);
                                     finish();
+                                    break;
                                 }
                             }
                             if (flag) {
@@ -288,6 +289,12 @@ public class SelfCheckPagePhotoActivity extends BaseActivity implements View.OnC
                 @Override
                 public void onSuccess(String result) {
                     map =JsonArrayService.getFtpIp(result);
+                    if (map == null) {
+                        closeDialog();
+                        logistics_pager_btn.setEnabled(true);
+                        Util.MyToast(context, "解析数据失败");
+                        return;
+                    }
                     Log.e("Tag","打开Ftp成功:"+result);
                     new Thread(new Runnable() {
                         @Override
@@ -376,6 +383,7 @@ public class SelfCheckPagePhotoActivity extends BaseActivity implements View.OnC
         startService(serviceIntent);
         if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             System.out.println("SD card is not avaiable/writeable right now.");
+            Util.MyToast(context, "SD卡不可用");
         } else {
             fifleName = Environment.getExternalStorageDirectory().getAbsolutePath()
                     + "/app_photo";
@@ -437,6 +445,19 @@ public class SelfCheckPagePhotoActivity extends BaseActivity implements View.OnC
                 } catch (Exception e) {
                     Log.e("TAG-->Error", e.toString());
                     Log.e("Tag","+++++"+pathName);
+                    pathName = null;
+                    logistics_pager_btn.setEnabled(false);
+                    logistics_pager_img.setVisibility(View.VISIBLE);
+                    logistics_pager_imgs.setVisibility(View.GONE);
+                    Util.MyToast(context, "图片压缩错误");
+                } catch (OutOfMemoryError e) {
+                    Log.e("TAG-->Error", e.toString());
+                    Log.e("Tag","+++++"+pathName);
+                    pathName = null;
+                    logistics_pager_btn.setEnabled(false);
+                    logistics_pager_img.setVisibility(View.VISIBLE);
+                    logistics_pager_imgs.setVisibility(View.GONE);
+                    Util.MyToast(context, "图片压缩错误");
                 }
             }
         }
