@@ -272,9 +272,9 @@ public class SettlementLiveActivity extends BaseActivity{
                     if (list != null) {
                         if (list.size() > 0) {
                             price = list.get(0).getPrice();
+                            mao = list.get(0).getGrossweight();
                             netweight = String.format("%.2f", Double.parseDouble(mao) - Double.parseDouble(pi));
                             amount = String.format("%.2f", (Double.parseDouble(mao) - Double.parseDouble(pi)) * Double.parseDouble(list.get(0).getPrice()));
-                            mao = list.get(0).getGrossweight();
                             goods_mao.setText("毛重(公斤)：" + mao);
                             goodsType.setIsdefault("1");
                             goodsType.setNowprice(list.get(0).getPrice());
@@ -363,7 +363,7 @@ public class SettlementLiveActivity extends BaseActivity{
                             }
                         }
                         //纸板为默认直播添加，其他物品为备选
-                        if (list.size() > 0) {
+                        if (list != null && list.size() > 0) {
                             goodsTypeList.add(goodsType);
                             goodsTypeList.addAll(GoodsTypeListTemp);
                         } else {
@@ -422,7 +422,7 @@ public class SettlementLiveActivity extends BaseActivity{
                     if (s != null && !s.trim().equals("") && !s.equals("null")) {
                         amountLimit = Integer.parseInt(s);
                     }
-                    final ArrayList<GoodsType> settlementList = (ArrayList<GoodsType>) FilterZero(GoodsTypeList);
+                    final ArrayList<GoodsType> settlementList = GoodsTypeList == null ? new ArrayList<GoodsType>() : (ArrayList<GoodsType>) FilterZero(GoodsTypeList);
                     if(settlementList.size()<=0&&others_amountDouble<=0){
                         confirm.setEnabled(true);
                         Toast.makeText(context, "请至少添加一个物品", Toast.LENGTH_SHORT).show();
@@ -639,6 +639,8 @@ public class SettlementLiveActivity extends BaseActivity{
                     String threshold = goodsType.getThreshold();
                     if (threshold != null && !threshold.trim().equals("") && !threshold.equals("null")) {
                         countLimit = Integer.parseInt(threshold);
+                    } else {
+                        countLimit = 999;
                     }
                     goodsType.setGoodsCount(currentDouble);
                     goods_price.setText(goodsType.getNowprice());
@@ -647,6 +649,8 @@ public class SettlementLiveActivity extends BaseActivity{
                         Toast.makeText(context, "已达到最大值", Toast.LENGTH_SHORT).show();
                         goodsType.setGoodsCount(countLimit);
                         goodsType.setGoodsAmount(countLimit * price);
+                        double total = sumAmount(GoodsTypeList, -1);
+                        total_amount.setText("合计：" + String.format("%.2f", total + others_amountDouble) + "元");
                         goodsListAdapter.notifyDataSetChanged();
                     } else {
                         double total = sumAmount(GoodsTypeList, -1);
@@ -711,6 +715,8 @@ public class SettlementLiveActivity extends BaseActivity{
                     String threshold = goodsType.getThreshold();
                     if (threshold != null && !threshold.trim().equals("") && !threshold.equals("null")) {
                         countLimit = Integer.parseInt(threshold);
+                    } else {
+                        countLimit = 999;
                     }
                     if (goodsType.getGoodsCount() < countLimit) {
                         goodsType.setGoodsCount(goodsType.getGoodsCount() + 1);
@@ -746,6 +752,8 @@ public class SettlementLiveActivity extends BaseActivity{
                                     String threshold = goodsType.getThreshold();
                                     if (threshold != null && !threshold.trim().equals("") && !threshold.equals("null")) {
                                         countLimit = Integer.parseInt(threshold);
+                                    } else {
+                                        countLimit = 999;
                                     }
                                     if (goodsCount > countLimit) {
                                         Toast.makeText(context, "已达到最大值", Toast.LENGTH_SHORT).show();
@@ -835,7 +843,7 @@ public class SettlementLiveActivity extends BaseActivity{
                     intent.putExtra("uname",getIntent().getStringExtra("uname"));
                     intent.putExtra("settlementType",settlementType);
                     intent.putExtra("bid",oid);
-                    if (list.size()>0) intent.putExtra("type","01");
+                    if (list != null && list.size()>0) intent.putExtra("type","01");
                     else intent.putExtra("type","02");
                     SettlementLiveActivity.this.startActivity(intent);
                 }
