@@ -460,6 +460,12 @@ public class UserAccountEntry extends BaseActivity implements View.OnClickListen
                         @Override
                         public void onSuccess(String response) {
                             map = JsonArrayService.getFtpIp(response);
+                            if (map == null) {
+                                closeDialog();
+                                account_btn.setEnabled(true);
+                                Util.MyToast(context, "解析数据失败");
+                                return;
+                            }
                             Log.e("Tag", "打开Ftp成功");
                             new Thread(new Runnable() {
                                 @Override
@@ -592,6 +598,7 @@ public class UserAccountEntry extends BaseActivity implements View.OnClickListen
         // 如果状态不是mounted，无法读写
         if (!status.equals(Environment.MEDIA_MOUNTED)) {
             System.out.println("SD card is not avaiable/writeable right now.");
+            Util.MyToast(context, "SD卡不可用");
         } else {
             // 取得SDCard文件路径做一个File对象
             fifleName = Environment.getExternalStorageDirectory()
@@ -646,6 +653,8 @@ public class UserAccountEntry extends BaseActivity implements View.OnClickListen
                 if (ff.exists()) {
                     Uri.fromFile(ff);
                     Log.e("Tag", ff.getAbsolutePath());
+                    String lastPathName = pathName;
+                    String lastImageName = imageName;
 
                     try {
                         if (bm != null) {
@@ -681,6 +690,15 @@ public class UserAccountEntry extends BaseActivity implements View.OnClickListen
                     } catch (Exception e) {
                         Log.e("TAG-->Error", e.toString());
                         Log.e("Tag", "+++++" + pathName);
+                        pathName = lastPathName;
+                        imageName = lastImageName;
+                        Util.MyToast(context, "图片压缩错误");
+                    } catch (OutOfMemoryError e) {
+                        Log.e("TAG-->Error", e.toString());
+                        Log.e("Tag", "+++++" + pathName);
+                        pathName = lastPathName;
+                        imageName = lastImageName;
+                        Util.MyToast(context, "图片压缩错误");
                     }
                 }
                 break;
