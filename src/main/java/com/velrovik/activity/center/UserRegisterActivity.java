@@ -187,6 +187,9 @@ public class UserRegisterActivity extends BaseActivity {
                 @Override
                 public void onFail(String code, String msg) {
                     String str=Util.checkResult(code,msg);
+                    if("".equals(str)){
+                        user_register.setEnabled(true);
+                    }
                     if(!"".equals(str)){
                         new Customdialog(context).new Builder(context)
                                 .setTitle("提示")
