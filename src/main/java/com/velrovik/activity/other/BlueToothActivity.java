@@ -5,6 +5,7 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.ParcelUuid;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -52,8 +53,15 @@ public class BlueToothActivity extends BaseActivity {
             fail("没有已配对的电子秤，请先在系统设置中配对");
             return;
         }
-        // 电子秤为已配对的蓝牙设备
-        final BluetoothDevice device = devices.iterator().next();
+        // 电子秤为已配对的蓝牙设备，优先选用提供串口服务（SPP）的设备
+        BluetoothDevice scale = null;
+        for (BluetoothDevice d : devices) {
+            if (supportsSpp(d)) {
+                scale = d;
+                break;
+            }
+        }
+        final BluetoothDevice device = scale != null ? scale : devices.iterator().next();
         bluetooth_status.setText("正在读取电子秤数据：" + device.getName());
         new Thread(new Runnable() {
             @Override
@@ -102,6 +110,19 @@ public class BlueToothActivity extends BaseActivity {
                 finish();
             }
         });
+    }
+
+    private static boolean supportsSpp(BluetoothDevice d) {
+        ParcelUuid[] uuids = d.getUuids();
+        if (uuids == null) {
+            return false;
+        }
+        for (ParcelUuid u : uuids) {
+            if (u != null && SPP_UUID.equals(u.getUuid())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private void fail(String msg) {
