@@ -231,6 +231,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                             editor.putString("accessTicket", login.getAccessTicket());
                             editor.commit();
                             getUserInfo();
+                        } else {
+                            closeDialog();
+                            login_btn.setEnabled(true);
+                            Util.MyToast(context, "数据解析失败");
                         }
 
                     }
@@ -295,6 +299,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                             login_btn.setEnabled(true);
                             Util.MyToast(context, "数据解析失败");
                         }
+                    } else {
+                        login_btn.setEnabled(true);
+                        Util.MyToast(context, "数据解析失败");
                     }
                 }
 
