@@ -255,6 +255,8 @@ public class MainActivity extends InstrumentedActivity implements PermissionUtil
 						editor.commit();
 						getUserInfo();// 获取用户信息
 					}
+					else
+						startActivity(new Intent(MainActivity.this, LoginActivity.class));
 				}
 
 				@Override
@@ -321,8 +323,13 @@ public class MainActivity extends InstrumentedActivity implements PermissionUtil
 							}
 						}
 						else
+						{
 							Util.MyToast(context, "数据解析失败");
+							startActivity(new Intent(MainActivity.this, LoginActivity.class));
+						}
 					}
+					else
+						startActivity(new Intent(MainActivity.this, LoginActivity.class));
 				}
 
 				@Override
@@ -366,6 +373,7 @@ public class MainActivity extends InstrumentedActivity implements PermissionUtil
 							{
 								Toast.makeText(MainActivity.this.context, reStr, Toast.LENGTH_SHORT).show();
 							}
+							startActivity(new Intent(MainActivity.this, LoginActivity.class));
 						}
 					});
 		}
