@@ -309,6 +309,12 @@ public class DriverPagerActivity extends BaseActivity implements View.OnClickLis
                 @Override
                 public void onSuccess(String result) {
                     map = JsonArrayService.getFtpIp(result);
+                    if (map == null) {
+                        closeDialog();
+                        logistics_pager_btn.setEnabled(true);
+                        Util.MyToast(context, "解析数据失败");
+                        return;
+                    }
                     Log.e("Tag", "打开Ftp成功");
                     new Thread(new Runnable() {
                         @Override
@@ -417,6 +423,7 @@ public class DriverPagerActivity extends BaseActivity implements View.OnClickLis
 
         if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             System.out.println("SD card is not avaiable/writeable right now.");
+            Util.MyToast(context, "SD卡不可用");
             return;
         } else {
             fifleName = Environment.getExternalStorageDirectory().getAbsolutePath() + "/app_photo";
@@ -473,9 +480,14 @@ public class DriverPagerActivity extends BaseActivity implements View.OnClickLis
                     Util.setBackgroundView(logistics_pager_imgs, pathName);
                     Log.e("Tag", "拍照：" + pathName);
 
-                } catch (Exception e) {
+                } catch (Throwable e) {
                     Log.e("TAG-->Error", e.toString());
                     Log.e("Tag", "+++++" + pathName);
+                    pathName = null;
+                    logistics_pager_btn.setEnabled(false);
+                    logistics_pager_img.setVisibility(View.VISIBLE);
+                    logistics_pager_imgs.setVisibility(View.GONE);
+                    Util.MyToast(context, "图片压缩错误");
                 }
             }
         } else {
