@@ -121,6 +121,9 @@ public class EntryActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				//最终结算，过滤为0的标签
+				if (GoodsTypeList == null) {
+					return;
+				}
 				ArrayList<GoodsType> settlementList = (ArrayList<GoodsType>) FilterZero(GoodsTypeList);
 				if (settlementList.size() > 0) {
 					//弹出结算的对话框
@@ -335,7 +338,7 @@ public class EntryActivity extends BaseActivity {
 			goods_amount.setVisibility(View.GONE);
 			goods_name.setText(goodsType.getGoodsname());
 
-			if (goodsType.getUnit().equals("公斤")) {
+			if ("公斤".equals(goodsType.getUnit())) {
 				goods_count.setText(String.format("%.2f", goodsType.getGoodsCount()));
 			} else if (goodsType.getGoodsname().equals("瓶子")) {
 				goods_count.setText(String.format("%.2f", goodsType.getGoodsCount()));
@@ -448,7 +451,7 @@ public class EntryActivity extends BaseActivity {
 			convertView.findViewById(R.id.total_layout).setVisibility(View.GONE);
 			if (unitStr == null) {
 				unitStr = "无单位";
-			} else if (goods_name.getText().toString().equals("瓶子")) {
+			} else if ("瓶子".equals(goodsType.getGoodsname())) {
 				unitStr = "公斤";
 			}
 
@@ -555,6 +558,8 @@ public class EntryActivity extends BaseActivity {
 					Log.e("Tag", String.valueOf(threshold1));
 					if (threshold1 != null && !threshold1.trim().equals("") && !threshold1.equals("null")) {
 						countLimit = Integer.parseInt(threshold1);
+					} else {
+						countLimit = 999;
 					}
 
 					if (goodsType.getGoodsCount() < countLimit) {
@@ -717,6 +722,8 @@ public class EntryActivity extends BaseActivity {
 					String threshold = goodsType.getThreshold();
 					if (threshold != null && !threshold.trim().equals("") && !threshold.equals("null")) {
 						countLimit = Integer.parseInt(threshold);
+					} else {
+						countLimit = 999;
 					}
 
 					goodsType.setGoodsCount(currentDouble);
