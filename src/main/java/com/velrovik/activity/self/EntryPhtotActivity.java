@@ -146,6 +146,7 @@ public class EntryPhtotActivity extends BaseActivity implements View.OnClickList
                                     intent.putExtra("incomplete", order);
                                     startActivity(intent);
                                     finish();
+                                    break;
                                 }
                             }
                             if (imgtype) {
@@ -310,6 +311,16 @@ public class EntryPhtotActivity extends BaseActivity implements View.OnClickList
                 @Override
                 public void onSuccess(String response) {
                     map = JsonArrayService.getFtpIp(response);
+                    if (map == null) {
+                        closeDialog();
+                        if (flag.equals("01")) {
+                            phone1.setEnabled(true);
+                        } else if (flag.equals("02")) {
+                            phone2.setEnabled(true);
+                        }
+                        Util.MyToast(context, "解析数据失败");
+                        return;
+                    }
                     Log.e("Tag", "打开Ftp成功");
                     //开启线程上传图片
                     new Thread(new Runnable() {
@@ -510,6 +521,7 @@ public class EntryPhtotActivity extends BaseActivity implements View.OnClickList
             }
         } else {
             System.out.println("SD card is not avaiable/writeable right now.");
+            Util.MyToast(context, "SD卡不可用");
         }
     }
 
@@ -558,6 +570,7 @@ public class EntryPhtotActivity extends BaseActivity implements View.OnClickList
                         Util.setImgView(check_pager_imgs, pathName);
                     } catch (Exception e) {
                         Log.e("TAG-->Error", e.toString());
+                        Util.MyToast(context, "图片压缩错误");
                     }
                 }
             } else if (requestCode == 1) {
@@ -589,6 +602,11 @@ public class EntryPhtotActivity extends BaseActivity implements View.OnClickList
                     } catch (Exception e) {
                         Log.e("TAG-->Error", e.toString());
                         Log.e("Tag", "+++++" + pathName);
+                        Util.MyToast(context, "图片压缩错误");
+                    } catch (OutOfMemoryError e) {
+                        Log.e("TAG-->Error", e.toString());
+                        Log.e("Tag", "+++++" + pathName);
+                        Util.MyToast(context, "图片压缩错误");
                     }
                 }
             } else if (requestCode == 2) {
@@ -628,6 +646,7 @@ public class EntryPhtotActivity extends BaseActivity implements View.OnClickList
                         Util.setImgView(check_pager_img_imgs, pathName);
                     } catch (Exception e) {
                         Log.e("TAG-->Error", e.toString());
+                        Util.MyToast(context, "图片压缩错误");
                     }
                 }
             } else if (requestCode == 3) {
@@ -660,6 +679,11 @@ public class EntryPhtotActivity extends BaseActivity implements View.OnClickList
                     } catch (Exception e) {
                         Log.e("TAG-->Error", e.toString());
                         Log.e("Tag", "+++++" + pathName);
+                        Util.MyToast(context, "图片压缩错误");
+                    } catch (OutOfMemoryError e) {
+                        Log.e("TAG-->Error", e.toString());
+                        Log.e("Tag", "+++++" + pathName);
+                        Util.MyToast(context, "图片压缩错误");
                     }
                 }
             }
