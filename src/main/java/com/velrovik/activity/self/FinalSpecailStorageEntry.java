@@ -231,6 +231,7 @@ public class FinalSpecailStorageEntry extends BaseActivity implements
 								@Override
 								public void onFail(String errorCode, String msg) {
 									closeDialog();
+									SettlementBtn.setEnabled(true);
 									String str = Util.checkResult(errorCode,
 											msg);
 									if (!"".equals(str)) {
@@ -423,7 +424,7 @@ public class FinalSpecailStorageEntry extends BaseActivity implements
 				cream();
 			} else {
 				new Customdialog(context).new Builder(context)
-						.setMessage("提示")
+						.setTitle("提示")
 						.setMessage("请您在权限管理中打开相机权限和存储权限")
 						.setPositiveButton("确定",
 								new DialogInterface.OnClickListener() {
@@ -535,6 +536,12 @@ public class FinalSpecailStorageEntry extends BaseActivity implements
 						@Override
 						public void onSuccess(String s) {
 							map = JsonArrayService.getFtpIp(s);
+							if (map == null) {
+								closeDialog();
+								SettlementBtn.setEnabled(true);
+								Util.MyToast(context, "解析数据失败");
+								return;
+							}
 							/*
 							 * 上传 中心接口图片
 							 */
@@ -551,6 +558,14 @@ public class FinalSpecailStorageEntry extends BaseActivity implements
 											@Override
 											public void run() {
 												setCenterPageImg();
+											}
+										});
+									} else {
+										handler.post(new Runnable() {
+											@Override
+											public void run() {
+												closeDialog();
+												SettlementBtn.setEnabled(true);
 											}
 										});
 									}
@@ -661,6 +676,7 @@ public class FinalSpecailStorageEntry extends BaseActivity implements
 		if (!Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED)) {
 			System.out.println("SD card is not avaiable/writeable right now.");
+			Util.MyToast(context, "SD卡不可用");
 			return;
 		}
 		fifleName = Environment.getExternalStorageDirectory().getAbsolutePath()
@@ -737,6 +753,7 @@ public class FinalSpecailStorageEntry extends BaseActivity implements
 			} catch (Exception e) {
 				Log.e("TAG-->Error", e.toString());
 				Log.e("Tag", "+++++" + pathName);
+				Util.MyToast(context, "图片压缩错误");
 			}
 		}
 	}
