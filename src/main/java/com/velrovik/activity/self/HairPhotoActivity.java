@@ -229,6 +229,7 @@ public class HairPhotoActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+        outState.putString("gw", gw);
         closeDialog();
     }
 
@@ -413,6 +414,12 @@ public class HairPhotoActivity extends BaseActivity implements View.OnClickListe
                         @Override
                         public void onSuccess(String result) {
                             map = JsonArrayService.getFtpIp(result);
+                            if (map == null) {
+                                closeDialog();
+                                phone1.setEnabled(true);
+                                Util.MyToast(context, "解析数据失败");
+                                return;
+                            }
                             Log.e("Tag", "打开Ftp成功");
                             new Thread(new Runnable() {
                                 @Override
@@ -569,6 +576,7 @@ public class HairPhotoActivity extends BaseActivity implements View.OnClickListe
             startActivityForResult(intent, 1);
         } else {
             System.out.println("SD card is not avaiable/writeable right now.");
+            Util.MyToast(context, "SD卡不可用");
         }
     }
 
@@ -615,6 +623,11 @@ public class HairPhotoActivity extends BaseActivity implements View.OnClickListe
                         Util.setBackgroundView(check_pager_imgs, pathName);
                     } catch (Exception e) {
                         Log.e("TAG-->Error", e.toString());
+                        pathName = null;
+                        phone1.setEnabled(false);
+                        check_pager_img.setVisibility(View.VISIBLE);
+                        check_pager_imgs.setVisibility(View.GONE);
+                        Util.MyToast(context, "图片压缩错误");
                     }
                 } else {
                     Util.MyToast(context, "请使用拍照功能");
@@ -648,6 +661,11 @@ public class HairPhotoActivity extends BaseActivity implements View.OnClickListe
                     } catch (Exception e) {
                         Log.e("TAG-->Error", e.toString());
                         android.util.Log.e("Tag", "+++++" + pathName);
+                        Util.MyToast(context, "图片压缩错误");
+                    } catch (OutOfMemoryError e) {
+                        Log.e("TAG-->Error", e.toString());
+                        android.util.Log.e("Tag", "+++++" + pathName);
+                        Util.MyToast(context, "图片压缩错误");
                     }
                 }
 
