@@ -78,6 +78,7 @@ public class PagerOutStorageActivity extends BaseActivity implements
 	private String fifleName, imageName, pathName;
 	private HashMap<String, String> timeMap;
 	private HashMap<String, String> map;
+	private HashMap<String, String> photoPathMap = new HashMap<String, String>();
 	private String photodate = "unknown";
 	private String phototime;
 	private CoordinateReceiver coordinateReceiver;
@@ -312,7 +313,9 @@ public class PagerOutStorageActivity extends BaseActivity implements
 											.toString().trim();
 									num = pager_out_num.getText().toString()
 											.trim();
-									if (lessone != null && !"".equals(lessone)) {
+									if (time == null || "".equals(time)) {
+										Util.MyToast(context, "请选择装车日期");
+									} else if (lessone != null && !"".equals(lessone)) {
 										if (hairweight != null
 												&& !"".equals(hairweight)) {
 											if (tareweight != null
@@ -495,7 +498,7 @@ public class PagerOutStorageActivity extends BaseActivity implements
 		View v = LayoutInflater.from(context).inflate(
 				R.layout.dialog_see_photo, null);
 		ImageView img = (ImageView) v.findViewById(R.id.dialog_see_photo_img);
-		Util.setBackgroundView(img, pathName);
+		Util.setBackgroundView(img, photoPathMap.get(flage));
 		v.findViewById(R.id.dialog_see_photo_tv).setOnClickListener(
 				new View.OnClickListener() {
 					@Override
@@ -523,6 +526,7 @@ public class PagerOutStorageActivity extends BaseActivity implements
 		if (!Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED)) {
 			System.out.println("SD card is not avaiable/writeable right now.");
+			Util.MyToast(context, "SD卡不可用");
 			return;
 		} else {
 			fifleName = Environment.getExternalStorageDirectory()
@@ -595,6 +599,7 @@ public class PagerOutStorageActivity extends BaseActivity implements
 						Log.e("Tag", "PathName:" + pathName);
 						Util.compressImage(path, bm, pathName, fifleName,
 								uname, Address, phototime,context);
+						photoPathMap.put(flage, pathName);
 
 						if (flage.equals("01")) {
 							pager_out_img1.setVisibility(View.GONE);
@@ -622,6 +627,7 @@ public class PagerOutStorageActivity extends BaseActivity implements
 						getFtpIp(jsonObjectGetFtpIp);
 					} catch (Exception e) {
 						Log.e("TAG-->Error", e.toString());
+						Util.MyToast(context, "图片压缩错误");
 					}
 
 				}
@@ -651,6 +657,7 @@ public class PagerOutStorageActivity extends BaseActivity implements
 						Log.e("Tag", ff.getAbsolutePath());
 						Util.compressImage(ff.getAbsolutePath(), bm, pathName,
 								fifleName, uname, Address, phototime,context);
+						photoPathMap.put(flage, pathName);
 
 						if (flage.equals("01")) {
 							pager_out_img1.setVisibility(View.GONE);
@@ -681,6 +688,11 @@ public class PagerOutStorageActivity extends BaseActivity implements
 					} catch (Exception e) {
 						Log.e("TAG-->Error", e.toString());
 						Log.e("Tag", "+++++" + pathName);
+						Util.MyToast(context, "图片压缩错误");
+					} catch (OutOfMemoryError e) {
+						Log.e("TAG-->Error", e.toString());
+						Log.e("Tag", "+++++" + pathName);
+						Util.MyToast(context, "图片压缩错误");
 					}
 				}
 			}
@@ -703,6 +715,11 @@ public class PagerOutStorageActivity extends BaseActivity implements
 						public void onSuccess(String result) {
 							Log.e("Tag", "ftp信息：" + result);
 							map = JsonArrayService.getFtpIp(result);
+							if (map == null) {
+								closeDialog();
+								Util.MyToast(context, "解析数据失败");
+								return;
+							}
 
 							new Thread(new Runnable() {
 								@Override
