@@ -1031,6 +1031,8 @@ public class SpecailStorageEntry extends BaseActivity implements OnClickListener
                         Toast.makeText(context, "已达到最大值", Toast.LENGTH_SHORT).show();
                         goodsType.setGoodsCount(countLimit);
                         goodsType.setGoodsAmount(countLimit * price);
+                        double total = sumAmount(GoodsTypeList, -1);
+                        total_amount.setText("合计：" + String.format("%.2f", total + others_amountDouble) + "元");
                         goodsListAdapter.notifyDataSetChanged();
                     } else {
                         //设置显示
