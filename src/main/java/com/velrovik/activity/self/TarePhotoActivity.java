@@ -334,6 +334,7 @@ public class TarePhotoActivity extends BaseActivity implements View.OnClickListe
                         @Override
                         public void onFail(String code, String message) {
                             closeDialog();
+                            phone1.setEnabled(true);
                             String str = Util.checkResult(code, message);
                             if (!"".equals(str)) {
                                 Util.MyToast(context, str);
@@ -374,8 +375,13 @@ public class TarePhotoActivity extends BaseActivity implements View.OnClickListe
                     // 如果皮重不为空
                     if (gw != null && !"".equals(gw) && !"null".equals(gw)) {
                         if (mao != null && !"".equals(mao) && !"null".equals(mao)) {//获取磅单中毛重
-                            jing = String.format("%.2f", Double.parseDouble(mao)
-                                    - Double.parseDouble(gw));//毛重-皮重=净重
+                            try {
+                                jing = String.format("%.2f", Double.parseDouble(mao)
+                                        - Double.parseDouble(gw));//毛重-皮重=净重
+                            } catch (NumberFormatException e) {
+                                Toast.makeText(context, "输入的格式有误", Toast.LENGTH_SHORT).show();
+                                break;
+                            }
                             phone1.setEnabled(false);//防止重复点击
                             showDialog();//打开加载动画
                             addLBOrder();//提交皮重
@@ -456,6 +462,12 @@ public class TarePhotoActivity extends BaseActivity implements View.OnClickListe
                         @Override
                         public void onSuccess(String response) {
                             map = JsonArrayService.getFtpIp(response);
+                            if (map == null) {
+                                closeDialog();
+                                phone1.setEnabled(true);
+                                Util.MyToast(context, "解析数据失败");
+                                return;
+                            }
                             //打开ftp成功
                             Log.e("Tag", "打开Ftp成功");
                             new Thread(new Runnable() {
@@ -480,7 +492,7 @@ public class TarePhotoActivity extends BaseActivity implements View.OnClickListe
                                             @Override
                                             public void run() {
                                                 closeDialog();
-
+                                                phone1.setEnabled(true);
                                                 Util.MyToast(context, "图片上传失败");
                                             }
                                         });
@@ -613,6 +625,7 @@ public class TarePhotoActivity extends BaseActivity implements View.OnClickListe
         } else {
             System.out
                     .println("SD card is not avaiable/writeable right now.");
+            Util.MyToast(context, "SD卡不可用");
         }
     }
 
@@ -664,6 +677,7 @@ public class TarePhotoActivity extends BaseActivity implements View.OnClickListe
 
                 } catch (Exception e) {
                     Log.e("TAG-->Error", e.toString());
+                    Util.MyToast(context, "图片压缩错误");
                 }
             }
         } else if (requestCode == 1) {
@@ -700,6 +714,11 @@ public class TarePhotoActivity extends BaseActivity implements View.OnClickListe
                 } catch (Exception e) {
                     Log.e("TAG-->Error", e.toString());
                     Log.e("Tag", "+++++" + pathName);
+                    Util.MyToast(context, "图片压缩错误");
+                } catch (OutOfMemoryError e) {
+                    Log.e("TAG-->Error", e.toString());
+                    Log.e("Tag", "+++++" + pathName);
+                    Util.MyToast(context, "图片压缩错误");
                 }
 
             }
