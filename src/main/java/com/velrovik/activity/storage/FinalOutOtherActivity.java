@@ -95,6 +95,7 @@ public class FinalOutOtherActivity extends BaseActivity implements View.OnClickL
 	private String photodate = "unknown";
 
 	private HashMap<String, String> map;
+	private HashMap<String, String> photoPathMap = new HashMap<String, String>();
 
 	private String nowDate;
 
@@ -164,6 +165,7 @@ public class FinalOutOtherActivity extends BaseActivity implements View.OnClickL
 			amount = savedInstanceState.getString("amount");
 			money = savedInstanceState.getString("money");
 			remark = savedInstanceState.getString("remark");
+			flage = savedInstanceState.getString("flage");
 		}
 
 		String grossweightflag = getIntent().getStringExtra("grossweightflag");
@@ -395,7 +397,7 @@ public class FinalOutOtherActivity extends BaseActivity implements View.OnClickL
 		LayoutInflater layoutInflater = LayoutInflater.from(context);
 		View view = layoutInflater.inflate(R.layout.dialog_see_photo, null);
 		ImageView img = (ImageView) view.findViewById(R.id.dialog_see_photo_img);
-		Util.setBackgroundView(img, pathName);
+		Util.setBackgroundView(img, photoPathMap.get(flage));
 
 		view.findViewById(R.id.dialog_see_photo_tv).setOnClickListener(
 				new View.OnClickListener() {
@@ -451,6 +453,7 @@ public class FinalOutOtherActivity extends BaseActivity implements View.OnClickL
 
 		} else {
 			System.out.println("SD card is not avaiable/writeable right now.");
+			Util.MyToast(context, "SD卡不可用");
 		}
 	}
 
@@ -479,6 +482,7 @@ public class FinalOutOtherActivity extends BaseActivity implements View.OnClickL
 					Log.e("Tag", ff.getAbsolutePath());
 					Util.compressImage(ff.getAbsolutePath(), bm, pathName,
 							fifleName, uname, Address, phototime, context);
+					photoPathMap.put(flage, pathName);
 					if (flage.equals("01")) {
 						other_out_img.setVisibility(View.GONE);
 						other_out_imgs.setVisibility(View.VISIBLE);
@@ -498,6 +502,11 @@ public class FinalOutOtherActivity extends BaseActivity implements View.OnClickL
 				} catch (Exception e) {
 					Log.e("TAG-->Error", e.toString());
 					Log.e("Tag", "+++++" + pathName);
+					Util.MyToast(context, "图片压缩错误");
+				} catch (OutOfMemoryError e) {
+					Log.e("TAG-->Error", e.toString());
+					Log.e("Tag", "+++++" + pathName);
+					Util.MyToast(context, "图片压缩错误");
 				}
 			}
 		} else {
@@ -515,6 +524,12 @@ public class FinalOutOtherActivity extends BaseActivity implements View.OnClickL
 						public void onSuccess(String jsonResult) {
 
 							map = JsonArrayService.getFtpIp(jsonResult);
+							if (map == null) {
+								closeDialog();
+								other_out_btn.setEnabled(true);
+								Util.MyToast(context, "解析数据失败");
+								return;
+							}
 							new Thread(new Runnable() {
 
 								@Override
@@ -667,7 +682,13 @@ public class FinalOutOtherActivity extends BaseActivity implements View.OnClickL
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
+		outState.putString("sid", sid);
+		outState.putString("mao", mao);
+		outState.putString("jing", jing);
 		outState.putString("amount", amount);
+		outState.putString("money", money);
+		outState.putString("remark", remark);
+		outState.putString("flage", flage);
 	}
 
 	class CoordinateReceiver extends BroadcastReceiver {
