@@ -80,6 +80,7 @@ public class FinalOutPageActivity extends BaseActivity implements View.OnClickLi
     private String photodate = "unknown";
     private HashMap<String, String> timeMap;
     private HashMap<String, String> map;
+    private HashMap<String, String> photoPathMap = new HashMap<String, String>();
     private String phototime;
     private String nowDate;
     private LinearLayout page_our_ll;
@@ -412,7 +413,7 @@ public class FinalOutPageActivity extends BaseActivity implements View.OnClickLi
     private void showPhtot() {
         View v = LayoutInflater.from(context).inflate(R.layout.dialog_see_photo, null);
         ImageView img = (ImageView) v.findViewById(R.id.dialog_see_photo_img);
-        Util.setBackgroundView(img, pathName);
+        Util.setBackgroundView(img, photoPathMap.get(flage));
         v.findViewById(R.id.dialog_see_photo_tv).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -439,6 +440,7 @@ public class FinalOutPageActivity extends BaseActivity implements View.OnClickLi
         startService(intent);
         if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {  //判断sd卡是否准备好
             System.out.println("SD card is not avaiable/writeable right now.");
+            Util.MyToast(context, "SD卡不可用");
         } else {
             fifleName = Environment.getExternalStorageDirectory().getAbsolutePath() + "/photo_store";
             File appDir = new File(fifleName);
@@ -497,6 +499,7 @@ public class FinalOutPageActivity extends BaseActivity implements View.OnClickLi
                     pathName = fifleName + "/" + imageName;
                     Log.e("Tag", "PathName:" + pathName);
                     Util.compressImage(path, bm, pathName, fifleName, uname, Address, phototime, context);
+                    photoPathMap.put(flage, pathName);
                     if (flage.equals("01")) {
                         pager_out_img1.setVisibility(View.GONE);
                         pager_out_img1s.setVisibility(View.VISIBLE);
@@ -523,6 +526,7 @@ public class FinalOutPageActivity extends BaseActivity implements View.OnClickLi
                     getFtpIp(jsonObjectGetFtpIp);
                 } catch (Exception e) {
                     Log.e("TAG-->Error", e.toString());
+                    Util.MyToast(context, "图片压缩错误");
                 }
             }
         } else if (requestCode == 1) {
@@ -543,6 +547,7 @@ public class FinalOutPageActivity extends BaseActivity implements View.OnClickLi
                     pathName = fifleName + "/" + imageName;
                     Log.e("Tag", ff.getAbsolutePath());
                     Util.compressImage(ff.getAbsolutePath(), bm, pathName, fifleName, uname, Address, phototime, context);
+                    photoPathMap.put(flage, pathName);
                     if (flage.equals("01")) {
                         pager_out_img1.setVisibility(View.GONE);
                         pager_out_img1s.setVisibility(View.VISIBLE);
@@ -571,6 +576,11 @@ public class FinalOutPageActivity extends BaseActivity implements View.OnClickLi
                 } catch (Exception e) {
                     Log.e("TAG-->Error", e.toString());
                     Log.e("Tag", "+++++" + pathName);
+                    Util.MyToast(context, "图片压缩错误");
+                } catch (OutOfMemoryError e) {
+                    Log.e("TAG-->Error", e.toString());
+                    Log.e("Tag", "+++++" + pathName);
+                    Util.MyToast(context, "图片压缩错误");
                 }
             }
         }
@@ -584,6 +594,11 @@ public class FinalOutPageActivity extends BaseActivity implements View.OnClickLi
                 public void onSuccess(String data) {
                     Log.e("Tag", "ftp信息：" + data);
                     map = JsonArrayService.getFtpIp(data);
+                    if (map == null) {
+                        closeDialog();
+                        Util.MyToast(context, "解析数据失败");
+                        return;
+                    }
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
