@@ -202,6 +202,12 @@ public class OutOtherUpdateActivity extends BaseActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		context.unregisterReceiver(receiver);
+	}
+
+	@Override
 	protected void loadData() {
 		// 获取该回收中心的 称重方式
 		getRecycleCenter();
