@@ -269,7 +269,7 @@ public class OutPageCreateActivity extends BaseActivity implements View.OnClickL
                         || "null".equals(arrleaveName)) {
                     Util.MyToast(context, "请输入到厂等级");
                 } else if (dphone == null || "".equals(dphone)
-                        || "null".equals(dname)) {
+                        || "null".equals(dphone)) {
                     Util.MyToast(context, "请输入司机手机号");
                 } else if (!Util.ismobileNO(dphone)){
                     Util.MyToast(context, "请检查司机手机号格式是否正确");
@@ -690,6 +690,7 @@ public class OutPageCreateActivity extends BaseActivity implements View.OnClickL
                                     setStorageOutPaper(jsonObject1,"http://www.recycle-service.example/userservice/service/SOUT0012");
                                 }
                             }else{
+                                closeDialog();
                                 Util.MyToast(context,"解析数据失败");
                             }
                         }
