@@ -98,6 +98,10 @@ public class StorageOutTest extends Host {
         click(update, R.id.pager_out_btn);
         assertEquals("请输入运费", toast());
         type(update, R.id.pager_out_money, "80");
+        weigh(update, R.id.get_pape_gw, "5000.00"); // below the 6000 tare
+        click(update, R.id.pager_out_btn);
+        assertEquals("净重应该小于毛重", toast());
+        weigh(update, R.id.get_pape_gw, "8500.00");
         click(update, R.id.pager_out_btn);
         assertTrue(dialog(), dialog().contains("出货净重：2500.00公斤"));
         choose("确定");

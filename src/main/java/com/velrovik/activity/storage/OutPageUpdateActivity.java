@@ -237,7 +237,7 @@ public class OutPageUpdateActivity extends BaseActivity implements View.OnClickL
 				Util.MyToast(context, "请输确认毛重、净重是否正确");
 				return;
 			}
-			if (!(Double.parseDouble(netweight) <= Double.parseDouble(hairweight))) {
+			if (Double.parseDouble(netweight) < 0 || !(Double.parseDouble(netweight) <= Double.parseDouble(hairweight))) {
 				Util.MyToast(context, "净重应该小于毛重");
 				return;
 			}
