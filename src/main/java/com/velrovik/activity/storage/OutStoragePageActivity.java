@@ -71,8 +71,8 @@ public class OutStoragePageActivity extends BaseActivity {
 			public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
 				JsonObjectService service = new JsonObjectService();
 				JSONObject jsonObject = null;
-				// list is null before the first successful refresh and after a parse failure, and
-				// then the size check is skipped.
+				// list is null before the first successful refresh, and then the size check is
+				// skipped.
 				if(list != null){
 					int len = list.size();
 					// Load more only runs when the list holds a whole multiple of 10 rows. At 10
@@ -159,8 +159,9 @@ public class OutStoragePageActivity extends BaseActivity {
 					}
 					// A refresh replaces the whole list. An empty result hides the list and shows
 					// the no-data text instead.
-					list = JsonArrayService.getStorageOutPaper(result);
-					if(list != null){
+					List<StorageOutPaperVO> parsed = JsonArrayService.getStorageOutPaper(result);
+					if(parsed != null){
+						list = parsed;
 						if(list.size() > 0){
 							mAdapter = new StorageOutPaperAdapter(context, "");
 							mAdapter.setItems(list);
@@ -172,7 +173,7 @@ public class OutStoragePageActivity extends BaseActivity {
 							refreshableView.setVisibility(View.GONE);
 						}
 					}else{
-						// The previous adapter stays on screen, but list is now null.
+						// The previous adapter and list stay on screen.
 						Toast.makeText(context, "解析数据失败", Toast.LENGTH_LONG).show();
 					}
 				}
@@ -206,7 +207,11 @@ public class OutStoragePageActivity extends BaseActivity {
 					List<StorageOutPaperVO> temp = JsonArrayService.getStorageOutPaper(result);
 					// the parser returns null on malformed data
 					if(temp != null){
-						list.addAll(temp);
+						if(list == null){
+							list = temp;
+						}else{
+							list.addAll(temp);
+						}
 					}
 					// The adapter is rebuilt over the full list, old rows plus the new batch.
 					mAdapter = new StorageOutPaperAdapter(context, "");
