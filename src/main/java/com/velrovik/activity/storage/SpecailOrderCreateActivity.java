@@ -346,6 +346,7 @@ public class SpecailOrderCreateActivity extends BaseActivity implements View.OnC
                         @Override
                         public void onFail(String arg0, String arg1) {
                             closeDialog();
+                            confirm.setEnabled(true);
                             String str = Util.checkResult(arg0, arg1);
                             if (!"".equals(str)) {
                                 Util.MyToast(context, str);
@@ -384,6 +385,7 @@ public class SpecailOrderCreateActivity extends BaseActivity implements View.OnC
                         @Override
                         public void onFail(String arg0, String arg1) {
                             closeDialog();
+                            confirm.setEnabled(true);
                             String str = Util.checkResult(arg0, arg1);
                             if (!"".equals(str)) {
                                 Util.MyToast(context, str);
