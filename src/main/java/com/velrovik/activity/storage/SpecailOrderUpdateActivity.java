@@ -368,8 +368,6 @@ import org.json.JSONObject;
                 PacHttpClient.invokeRequest(this, new URL("http://www.service.example/userservice/service/CODE0001"), jsonObjectGetOrderAmount, new RequestCallback() {
                     @Override
                     public void onSuccess(String response) {
-                        closeDialog();
-                        confirm.setEnabled(true);
                         String OrderAmount = JsonArrayService.getOrderAmount(response);
                         if (OrderAmount != null && !OrderAmount.trim().equals("") && !OrderAmount.equals("null"))
                             amountLimit = Integer.parseInt(OrderAmount);
@@ -385,6 +383,7 @@ import org.json.JSONObject;
                                 settlementList.add(g);
                             }
                         } else {
+                            closeDialog();
                             confirm.setEnabled(true);
                             Toast.makeText(context, "请至少添加一个物品", Toast.LENGTH_SHORT).show();
                             return;
@@ -394,6 +393,7 @@ import org.json.JSONObject;
                             totalAmount += g.getGoodsAmount();
                         }
                         if (totalAmount > amountLimit) {
+                            closeDialog();
                             confirm.setEnabled(true);
                             Util.MyToast(context, "您的订单总金额已超出限制－" + amountLimit + "元");
                         } else {
@@ -430,6 +430,7 @@ import org.json.JSONObject;
                     @Override
                     public void onSuccess(String response) {
                         closeDialog();
+                        confirm.setEnabled(true);
                         Log.e("Tag","皮重提交成功："+response );
                         JsonArrayService.getBLEOrder(response);
                         Intent intent = new Intent();
@@ -449,6 +450,7 @@ import org.json.JSONObject;
                     @Override
                     public void onFail(String exceptionType, String errMsg) {
                         closeDialog();
+                        confirm.setEnabled(true);
                         String message = Util.checkResult(exceptionType, errMsg);
                         if (!"".equals(message)) {
                             Util.MyToast(context, message);
@@ -523,6 +525,8 @@ import org.json.JSONObject;
                             Toast.makeText(context, "已达到最大值", Toast.LENGTH_SHORT).show();
                             goodsType.setGoodsCount(countLimit);
                             goodsType.setGoodsAmount(countLimit * price);
+                            double total = sumAmount(GoodsTypeList, -1);
+                            total_amount.setText("合计：" + String.format("%.2f", total + others_amountDouble) + "元");
                             goodsListAdapter.notifyDataSetChanged();
                         } else {
                             double total = sumAmount(GoodsTypeList, -1);
@@ -776,6 +780,9 @@ import org.json.JSONObject;
                     }
 
                     check_pager_gw.setText(gw);
+                    if ("".equals(gw)) {
+                        return;
+                    }
                     for (int i=0;i<GoodsTypeList.size();i++){
                         if("纸箱".equals(goodsname)){
                             Log.e("Tag","纸箱11111111111" );
@@ -812,7 +819,9 @@ import org.json.JSONObject;
                             }
                         }
                     }
-                    goodsListAdapter.notifyDataSetChanged();
+                    if (goodsListAdapter != null) {
+                        goodsListAdapter.notifyDataSetChanged();
+                    }
 
                 }
             }
