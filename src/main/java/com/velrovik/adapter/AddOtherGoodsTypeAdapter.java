@@ -40,6 +40,8 @@ public class AddOtherGoodsTypeAdapter extends BaseAdapter<GoodsType> {
             } else {
                 goods_name.setText(action.getGoodsname());
             }
+        } else {
+            goods_name.setText(action.getGoodsname());
         }
 
         goods_price.setText(action.getNowprice()+"元/"+action.getUnit());
