@@ -53,6 +53,7 @@ public class SpecailOrderReviewAdapter extends BaseAdapter<SpecialStorageVO> {
 				!"".equals(itemList.get(position).getBeizhu())&&
 				!"null".equals(itemList.get(position).getBeizhu())) {
 			holde.item_level.setText("备      注：" + itemList.get(position).getBeizhu());
+			holde.item_level.setVisibility(View.VISIBLE);
 		}else{
 			holde.item_level.setVisibility(View.GONE);
 		}
