@@ -44,8 +44,8 @@ public class StorageOutMassAdapter extends BaseAdapter<StorageBlockVO> {
 			holde = (ViewHolder) convertView.getTag();
 		}
 		holde.item_factory.setText("包块序号："+itemList.get(position).getSerialnumber());
-		// Grade codes are compared as exact strings, so a code outside this list sets no level
-		// text.
+		// Grade codes are compared as exact strings, so a code outside this list shows only the
+		// label.
 		if ("01".equals(itemList.get(position).getLevel())) {
 		holde.item_level.setText("包块等级：干A纸包");
 		}else if ("02".equals(itemList.get(position).getLevel())) {
@@ -68,6 +68,8 @@ public class StorageOutMassAdapter extends BaseAdapter<StorageBlockVO> {
 		holde.item_level.setText("包块等级：干D纸包");
 		}else if ("11".equals(itemList.get(position).getLevel())) {
 		holde.item_level.setText("包块等级：湿D纸包");
+		}else{
+		holde.item_level.setText("包块等级：");
 		}
 		// The weight text is shown exactly as received, so "12.50" stays "12.50公斤"; zero,
 		// negative, null or non-numeric counts all show "not entered" (未录入).
