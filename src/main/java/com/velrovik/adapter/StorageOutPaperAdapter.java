@@ -45,7 +45,7 @@ public class StorageOutPaperAdapter extends BaseAdapter<StorageOutPaperVO> {
 		}
 		holde.item_factory.setText("纸厂："+itemList.get(position).getPapermill());
 		// Same grade codes and labels as StorageOutMassAdapter, prefixed as shipping grade; codes
-		// are exact strings, and one outside the list sets no text.
+		// are exact strings, and one outside the list shows only the label.
 		if ("01".equals(itemList.get(position).getOutlevel())) {
 			holde.item_level.setText("出货等级：干A纸包");
 		}else if ("02".equals(itemList.get(position).getOutlevel())) {
@@ -68,6 +68,8 @@ public class StorageOutPaperAdapter extends BaseAdapter<StorageOutPaperVO> {
 			holde.item_level.setText("出货等级：干D纸包");
 		}else if ("11".equals(itemList.get(position).getOutlevel())) {
 			holde.item_level.setText("出货等级：湿D纸包");
+		}else {
+			holde.item_level.setText("出货等级：");
 		}
 		holde.item_licenseno.setText("车牌号："+itemList.get(position).getLicenseno());
 		// Loading date is shown as received, with no formatting.
