@@ -64,6 +64,8 @@ public class UserOrderAdapter extends BaseAdapter<Incomplete> {
 		} else if (incomplete.getSettlementtype().equals("02")) {
 			holde.pay_type.setText("转钱包");
 
+		} else {
+			holde.pay_type.setText("");
 		}
 		// The icon is shown only when type is exactly "现场单"; the null check keeps a missing type
 		// from throwing.
