@@ -109,8 +109,9 @@ public class LifeCompletedFragment extends BaseFragment {
                     if (refreshableView != null) {
                         refreshableView.refreshFinish(0);
                     }
-                    list = JsonArrayService.incompleteson(result);
-                    if (list != null) {
+                    ArrayList<Incomplete> parsed = JsonArrayService.incompleteson(result);
+                    if (parsed != null) {
+                        list = parsed;
                         if (list.size() > 0) {
                             mUserOrderAdapter = new UserOrderAdapter(mActivity, "LifeCompletedFragment");
                             mUserOrderAdapter.setItems(Util.toGroup(list));
@@ -151,6 +152,13 @@ public class LifeCompletedFragment extends BaseFragment {
                         refreshableView.loadmoreFinish(0);
                     }
                     List<Incomplete> addList = JsonArrayService.incompleteson(result);
+                    if (addList == null) {
+                        Util.MyToast(mActivity, "解析数据失败");
+                        return;
+                    }
+                    if (list == null) {
+                        list = new ArrayList<Incomplete>();
+                    }
                     list.addAll(addList);
                     mUserOrderAdapter = new UserOrderAdapter(mActivity, "LifeCompletedFragment");
                     mUserOrderAdapter.setItems(Util.toGroup(list));
