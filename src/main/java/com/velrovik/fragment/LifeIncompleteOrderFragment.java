@@ -106,9 +106,10 @@ public class LifeIncompleteOrderFragment extends BaseFragment {
                     if (refreshableView != null) {
                         refreshableView.refreshFinish(0);
                     }
-                    list = JsonArrayService.incompleteson(result);
+                    List<Incomplete> parsed = JsonArrayService.incompleteson(result);
                     Log.e("Tag", "数据：" + result);
-                    if (list != null) {
+                    if (parsed != null) {
+                        list = parsed;
                         if (list.size() > 0) {
                             mUserOrderAdapter = new UserOrderAdapter(mActivity, "LifeCompletedFragment");
                             mUserOrderAdapter.setItems(list);
@@ -149,7 +150,15 @@ public class LifeIncompleteOrderFragment extends BaseFragment {
                         refreshableView.loadmoreFinish(0);
                     }
                     List<Incomplete> addList = JsonArrayService.incompleteson(result);
-                    list.addAll(addList);
+                    if (addList == null) {
+                        Util.MyToast(context, "解析数据失败");
+                        return;
+                    }
+                    if (list == null) {
+                        list = addList;
+                    } else {
+                        list.addAll(addList);
+                    }
                     mUserOrderAdapter = new UserOrderAdapter(mActivity, "LifeCompletedFragment");
                     mUserOrderAdapter.setItems(list);
                     incomplete_list.setAdapter(mUserOrderAdapter);
