@@ -231,9 +231,10 @@ public class PlayMoneyFragment extends BaseFragment implements View.OnClickListe
                                 refreshableView.refreshFinish(0);
                             }
                             JsonArrayService jsonArrayService = new JsonArrayService();
-                            list = jsonArrayService.getPayMoneyOrder(result);
+                            List<CashPaymentOrder> parsed = jsonArrayService.getPayMoneyOrder(result);
                             Log.e("Tag", "数据：" + result);
-                            if (list != null) {
+                            if (parsed != null) {
+                                list = parsed;
                                 if (list.size() > 0) {
                                     mAdapter = new PayMoneyOrderAdapter(mActivity, "");
                                     mAdapter.setItems(list);
@@ -282,15 +283,20 @@ public class PlayMoneyFragment extends BaseFragment implements View.OnClickListe
                                 refreshableView.loadmoreFinish(0);
                             }
                             JsonArrayService jsonArrayService = new JsonArrayService();
-                            list = jsonArrayService.getPayMoneyOrder(result);
-                            if (list != null) {
-                                if (list.size() > 0) {
+                            List<CashPaymentOrder> more = jsonArrayService.getPayMoneyOrder(result);
+                            if (more != null) {
+                                if (more.size() > 0) {
+                                    if (list == null) {
+                                        list = more;
+                                    } else {
+                                        list.addAll(more);
+                                    }
                                     mAdapter = new PayMoneyOrderAdapter(mActivity, "");
                                     mAdapter.setItems(list);
                                     comleted_list.setAdapter(mAdapter);
                                     none_data.setVisibility(View.GONE);
                                     refreshableView.setVisibility(View.VISIBLE);
-                                } else {
+                                } else if (list == null || list.isEmpty()) {
                                     none_data.setVisibility(View.VISIBLE);
                                     refreshableView.setVisibility(View.GONE);
                                 }
@@ -340,6 +346,9 @@ public class PlayMoneyFragment extends BaseFragment implements View.OnClickListe
                 SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
                 Calendar c1 = Calendar.getInstance();
                 Calendar c2 = Calendar.getInstance();
+                if (starday == null || endday == null) {
+                    break;
+                }
                 try {
                     c1.setTime(formatter.parse(starday));
                     c2.setTime(formatter.parse(endday));
