@@ -118,9 +118,10 @@ public class UnHairFragment extends BaseFragment {
                                 refreshableView.refreshFinish(0);
                             }
                             JsonArrayService jsonArrayService = new JsonArrayService();
-                            list = jsonArrayService.getStorageVehicle(result);
+                            List<StorageVehicleOrderVO> data = jsonArrayService.getStorageVehicle(result);
                             Log.e("Tag", "数据：" + result);
-                            if (list != null) {
+                            if (data != null) {
+                                list = data;
                                 if (list.size() > 0) {
                                     none_data.setVisibility(View.GONE);
                                     refreshableView.setVisibility(View.VISIBLE);
@@ -169,9 +170,10 @@ public class UnHairFragment extends BaseFragment {
                                 refreshableView.loadmoreFinish(0);
                             }
                             JsonArrayService jsonArrayService = new JsonArrayService();
-                            list = jsonArrayService.getStorageVehicle(result);
+                            List<StorageVehicleOrderVO> data = jsonArrayService.getStorageVehicle(result);
                             Log.e("Tag", "数据：" + result);
-                            if (list != null) {
+                            if (data != null) {
+                                list = data;
                                 if (list.size() > 0) {
                                     mAdapter = new VehicleStorageAdapter(mActivity, "WarehousingEntryActivity");
                                     mAdapter.addItems(list);
