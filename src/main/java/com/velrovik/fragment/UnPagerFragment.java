@@ -124,9 +124,10 @@ public class UnPagerFragment extends BaseFragment {
                 public void onSuccess(String data) {
                     if (refreshableView != null)
                         refreshableView.refreshFinish(0);
-                    list = JsonArrayService.getStorageVehicle(data);
+                    List<StorageVehicleOrderVO> parsed = JsonArrayService.getStorageVehicle(data);
                     Log.e("Tag", "数据：" + data);
-                    if (list != null) {
+                    if (parsed != null) {
+                        list = parsed;
                         if (list.size() > 0) {
                             mAdapter = new VehicleStorageAdapter(mActivity, "WarehousingEntryActivity");
                             mAdapter.setItems(list);
@@ -163,9 +164,10 @@ public class UnPagerFragment extends BaseFragment {
                 public void onSuccess(String data) {
                     if (refreshableView != null)
                         refreshableView.loadmoreFinish(0);
-                    list = JsonArrayService.getStorageVehicle(data);
+                    List<StorageVehicleOrderVO> parsed = JsonArrayService.getStorageVehicle(data);
                     Log.e("Tag", "数据：" + data);
-                    if (list != null) {
+                    if (parsed != null) {
+                        list = parsed;
                         if (list.size() > 0) {
                             mAdapter = new VehicleStorageAdapter(mActivity, "WarehousingEntryActivity");
                             mAdapter.setItems(list);
