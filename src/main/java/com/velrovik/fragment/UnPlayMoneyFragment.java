@@ -33,6 +33,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
@@ -213,9 +214,10 @@ public class UnPlayMoneyFragment extends BaseFragment implements View.OnClickLis
                             if (refreshableView != null) {
                                 refreshableView.refreshFinish(0);
                             }
-                            list = JsonArrayService.getPayMoneyOrder(result);
+                            List<CashPaymentOrder> parsed = JsonArrayService.getPayMoneyOrder(result);
                             Log.e("Tag", "数据：" + result);
-                            if (list != null) {
+                            if (parsed != null) {
+                                list = parsed;
                                 if (list.size() > 0) {
                                     mAdapter = new PayMoneyOrderAdapter(mActivity, "");
                                     mAdapter.setItems(list);
@@ -259,15 +261,21 @@ public class UnPlayMoneyFragment extends BaseFragment implements View.OnClickLis
                             if (refreshableView != null) {
                                 refreshableView.loadmoreFinish(0);
                             }
-                            list = JsonArrayService.getPayMoneyOrder(result);
-                            if (list != null) {
-                                if (list.size() > 0) {
+                            List<CashPaymentOrder> more = JsonArrayService.getPayMoneyOrder(result);
+                            if (more != null) {
+                                if (more.size() > 0) {
+                                    List<CashPaymentOrder> merged = new ArrayList<CashPaymentOrder>();
+                                    if (list != null) {
+                                        merged.addAll(list);
+                                    }
+                                    merged.addAll(more);
+                                    list = merged;
                                     mAdapter = new PayMoneyOrderAdapter(mActivity, "");
                                     mAdapter.setItems(list);
                                     comleted_list.setAdapter(mAdapter);
                                     none_data.setVisibility(View.GONE);
                                     refreshableView.setVisibility(View.VISIBLE);
-                                } else {
+                                } else if (list == null || list.isEmpty()) {
                                     none_data.setVisibility(View.VISIBLE);
                                     refreshableView.setVisibility(View.GONE);
                                 }
@@ -315,6 +323,9 @@ public class UnPlayMoneyFragment extends BaseFragment implements View.OnClickLis
                 SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
                 Calendar c1 = Calendar.getInstance();
                 Calendar c2 = Calendar.getInstance();
+                if (starday == null || endday == null) {
+                    break;
+                }
                 try {
                     c1.setTime(formatter.parse(starday));
                     c2.setTime(formatter.parse(endday));
