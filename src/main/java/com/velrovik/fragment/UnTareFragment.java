@@ -123,9 +123,10 @@ public class UnTareFragment extends BaseFragment {
                             if (refreshableView != null) {
                                 refreshableView.refreshFinish(0);
                             }
-                            list = JsonArrayService.getStorageVehicle(result);
+                            List<StorageVehicleOrderVO> parsed = JsonArrayService.getStorageVehicle(result);
                             Log.e("Tag", "数据：" + result);
-                            if (list != null) {
+                            if (parsed != null) {
+                                list = parsed;
                                 if (list.size() > 0) {
                                     mAdapter = new VehicleStorageAdapter(mActivity, "WarehousingEntryActivity");
                                     mAdapter.addItems(list);
@@ -169,9 +170,10 @@ public class UnTareFragment extends BaseFragment {
                             if (refreshableView != null) {
                                 refreshableView.loadmoreFinish(0);
                             }
-                            list = JsonArrayService.getStorageVehicle(result);
+                            List<StorageVehicleOrderVO> parsed = JsonArrayService.getStorageVehicle(result);
                             Log.e("Tag", "数据：" + result);
-                            if (list != null) {
+                            if (parsed != null) {
+                                list = parsed;
                                 if (list.size() > 0) {
                                     mAdapter = new VehicleStorageAdapter(mActivity, "WarehousingEntryActivity");
                                     mAdapter.addItems(list);
