@@ -42,7 +42,7 @@ import java.util.List;
 import org.json.JSONObject;
 
 public class MessageActivity extends Activity implements View.OnClickListener{
-	private static String TAG = VoiceActivity.class.getSimpleName();
+	private static String TAG = MessageActivity.class.getSimpleName();
 	
 	private Context context;
 	private SharedPreferences sp;
@@ -343,6 +343,7 @@ public class MessageActivity extends Activity implements View.OnClickListener{
 				}
 			}
 		}else if(arr.length>=5){
+			biztype="";
 			Log.e("Tag", "通知内容："+content);
 		}else if(arr.length>=4){
 			JpushVO jpushVO=JsonArrayService.getJPushInfo(extra);
@@ -446,7 +447,7 @@ public class MessageActivity extends Activity implements View.OnClickListener{
 			}else if(biztype.equals("05")&&msgtype.equals("02")){
 				finish();
 			}else{
-				if(biztype.equals("")){
+				if(biztype.equals("")||biztype.equals("03")){
 					finish();
 				}
 			}

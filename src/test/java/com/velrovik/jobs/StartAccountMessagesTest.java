@@ -146,6 +146,11 @@ public class StartAccountMessagesTest extends Host {
         List<ShadowLog.LogItem> spoken = ShadowLog.getLogsForTag("SpeechSynthesizer");
         assertTrue(spoken.get(spoken.size() - 1).msg.startsWith(shown + ",出车时间："));
         assertTrue(click(msg, R.id.message_ok).isFinishing());
+        JSONObject notice = new JSONObject().put("biztype", "01").put("msgtype", "01").put("mid", "M002").put("uid", "U001")
+                .put("createtime", "" + System.currentTimeMillis());
+        app.sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_RECEIVED).putExtra(JPushInterface.EXTRA_ALERT, "通知")
+                .putExtra(JPushInterface.EXTRA_EXTRA, notice.toString()), "com.recyclecenter.permission.JPUSH_MESSAGE");
+        assertTrue(click(next(home), R.id.message_ok).isFinishing());
     }
 
     /** Role icons and menu buttons the home screen shows. */
