@@ -11,6 +11,7 @@ public class UserCardVO implements Serializable{
 	private String activate_time;
 	private String lastorder_time;
 	private String type;
+	private String state;
 	private String mobilenum;
 	private String nickname;
 	
@@ -40,6 +41,9 @@ public class UserCardVO implements Serializable{
 	}
 	public void setType(String type) {
 		this.type = type;
+	}
+	public void setState(String state) {
+		this.state = state;
 	}
 	public void setMobilenum(String mobilenum) {
 		this.mobilenum = mobilenum;

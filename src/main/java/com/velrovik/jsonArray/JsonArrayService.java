@@ -972,7 +972,7 @@ public class JsonArrayService {
 				cashList.setPayer(jo1.getJSONObject(i).getString("payer"));
 				cashList.setRecv_name(jo1.getJSONObject(i).getString("mobilenum"));
 				cashList.setAttachment(jo1.getJSONObject(i).getString("attachment"));
-				cashList.setPayer(jo1.getJSONObject(i).getString("paytime"));
+				cashList.setPaytime(jo1.getJSONObject(i).getString("paytime"));
 				cashList.setConfirm(jo1.getJSONObject(i).getString("confirm"));
 				cashList.setSend_name(jo1.getJSONObject(i).getString("send_name"));
 				cashList.setUsername(jo1.getJSONObject(i).getString("username"));
@@ -1485,7 +1485,7 @@ public class JsonArrayService {
 			usercard.setActivate_time(jo1.getString("activate_time"));
 			usercard.setLastorder_time(jo1.getString("lastorder_time"));
 			usercard.setType(jo1.getString("type"));
-			usercard.setType(jo1.getString("state"));
+			usercard.setState(jo1.getString("state"));
 			usercard.setMobilenum(jo1.getString("mobilenum"));
 			usercard.setNickname(jo1.getString("nickname"));
 		} catch (JSONException e1) {
