@@ -538,7 +538,7 @@ class Api {
 		return out;
 	}
 
-	/** Splits a "-"-joined list; a leading "-" (the older screens) is dropped. */
+	/** Splits a "-"-joined list; a leading "-" is dropped. */
 	static String[] dash(String s) {
 		if (s.startsWith("-")) s = s.substring(1);
 		return s.isEmpty() ? new String[0] : s.split("-", -1);

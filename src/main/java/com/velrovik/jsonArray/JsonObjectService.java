@@ -1036,9 +1036,9 @@ public class JsonObjectService {
 			body.put("relationuser", relationuser);
 			body.put("recyclecenter", recyclecenter);
 			body.put("inputtime", null);
-			body.put("goodscount", COUNT);
-			body.put("goodsname", GOODSNAME);
-			body.put("goodsmoney", GOODSMONEY);
+			body.put("goodscount", COUNT.replaceFirst("^-", ""));
+			body.put("goodsname", GOODSNAME.replaceFirst("^-", ""));
+			body.put("goodsmoney", GOODSMONEY.replaceFirst("^-", ""));
 			head.put("sign", "YOUR_SIGN");
 			head.put("appid", "IOS-0000-0001");
 			head.put("version", "2.0");
