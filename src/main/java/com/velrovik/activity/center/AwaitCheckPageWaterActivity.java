@@ -137,8 +137,9 @@ public class AwaitCheckPageWaterActivity extends BaseActivity {
 							if (refreshableView != null) {
 								refreshableView.refreshFinish(0);
 							}
-							list = JsonArrayService.getWaterOrderList(result);
-							if (list != null) {
+							List<WCOrderForQualityVO> parsed = JsonArrayService.getWaterOrderList(result);
+							if (parsed != null) {
+								list = parsed;
 								if (list.size() > 0) {
 									mAdapter = new WaterOrderAdapter(context,"");
 									mAdapter.addItems(list);
@@ -182,15 +183,20 @@ public class AwaitCheckPageWaterActivity extends BaseActivity {
 							if (refreshableView != null) {
 								refreshableView.loadmoreFinish(0);
 							}
-							list = JsonArrayService.getWaterOrderList(result);
-							if (list != null) {
-								if (list.size() > 0) {
+							List<WCOrderForQualityVO> more = JsonArrayService.getWaterOrderList(result);
+							if (more != null) {
+								if (more.size() > 0) {
+									if (list == null) {
+										list = more;
+									} else {
+										list.addAll(more);
+									}
 									mAdapter = new WaterOrderAdapter(context,"");
 									mAdapter.addItems(list);
 									incomplete_list.setAdapter(mAdapter);
 									none_data.setVisibility(View.GONE);
 									incomplete_list.setVisibility(View.VISIBLE);
-								} else {
+								} else if (list == null || list.isEmpty()) {
 									none_data.setVisibility(View.VISIBLE);
 									incomplete_list.setVisibility(View.GONE);
 								}

@@ -143,8 +143,9 @@ public class AwaitSendOrderActivity extends BaseActivity {
 					if (refreshableView != null) {
 						refreshableView.refreshFinish(0);
 					}
-					list = JsonArrayService.incompleteson(result);
-					if (list != null) {
+					ArrayList<Incomplete> parsed = JsonArrayService.incompleteson(result);
+					if (parsed != null) {
+						list = parsed;
 						if (list.size() > 0) {
 							mUserOrderAdapter = new UserOrderAdapter(context, "AwaitSendOrderActivity");
 							comleted_list.setAdapter(mUserOrderAdapter);

@@ -190,9 +190,10 @@ public class CenterAwaitCheckPageActivity extends BaseActivity {
 
 						refreshableView.refreshFinish(0);
 					}
-					list = JsonArrayService.incompletesonPrice(result);
+					List<OrderCheckPaperVO> parsed = JsonArrayService.incompletesonPrice(result);
 					Log.e("Tag", result);
-					if(list!=null){
+					if(parsed!=null){
+						list = parsed;
 
 						if (list.size() > 0) {
 							mAdapter = new AwaitPageOrderAdapter(context, "");
@@ -235,8 +236,9 @@ public class CenterAwaitCheckPageActivity extends BaseActivity {
 
 						refreshableView.loadmoreFinish(0);
 					}
-					list = JsonArrayService.incompletesonPrice(result);
-					if(list!=null){
+					List<OrderCheckPaperVO> parsed = JsonArrayService.incompletesonPrice(result);
+					if(parsed!=null){
+						list = parsed;
 
 						if (list.size() > 0) {
 							mAdapter = new AwaitPageOrderAdapter(context, "");

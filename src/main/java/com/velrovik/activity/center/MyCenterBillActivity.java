@@ -181,9 +181,10 @@ public class MyCenterBillActivity extends BaseActivity {
 					if (refreshableView != null) {
 						refreshableView.refreshFinish(0);
 					}
-					list = JsonArrayService.incompleteson(responseBody);
+					List<Incomplete> parsed = JsonArrayService.incompleteson(responseBody);
 					Log.e("Tag","数据："+responseBody);
-					if (list != null) {
+					if (parsed != null) {
+						list = parsed;
 						int size = list.size();
 						if (size > 0) {
 							mUserOrderAdapter = new UserOrderAdapter(context,"MyCenterBillActivity");

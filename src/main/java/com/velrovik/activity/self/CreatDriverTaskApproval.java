@@ -146,9 +146,10 @@ public class CreatDriverTaskApproval extends BaseActivity {
                     if (refreshableView != null) {
                         refreshableView.refreshFinish(0);
                     }
-                    list = JsonArrayService.driverTaskOrder(result);
+                    List<DriverOrderApprovalResultVO> parsed = JsonArrayService.driverTaskOrder(result);
                     Log.e("Tag","数据："+result);
-                    if (list != null) {
+                    if (parsed != null) {
+                        list = parsed;
                         if (list.size() > 0) {
                             CreatDriverTaskApprovalAdapter adapter = new CreatDriverTaskApprovalAdapter(context,"CreatDriverTaskApproval");
                             adapter.addItems(list);
@@ -193,9 +194,10 @@ public class CreatDriverTaskApproval extends BaseActivity {
                     if (refreshableView != null) {
                         refreshableView.loadmoreFinish(0);
                     }
-                    list = JsonArrayService.driverTaskOrder(result);
+                    List<DriverOrderApprovalResultVO> parsed = JsonArrayService.driverTaskOrder(result);
                     Log.e("Tag","数据："+result);
-                    if (list != null) {
+                    if (parsed != null) {
+                        list = parsed;
                         if (list.size() > 0) {
                             CreatDriverTaskApprovalAdapter adapter = new CreatDriverTaskApprovalAdapter(context,"CreatDriverTaskApproval");
                             adapter.addItems(list);

@@ -153,9 +153,10 @@ public class VehicleStorageApplication extends BaseActivity {
 					if (null != refreshableView){
 						refreshableView.refreshFinish(0);
 					}
-					list=JsonArrayService.getStorageVehicle(result);
+					List<StorageVehicleOrderVO> parsed=JsonArrayService.getStorageVehicle(result);
 					Log.e("Tag", "数据："+result);
-					if(list!=null){
+					if(parsed!=null){
+						list=parsed;
 						if(list.size()>0){
 							mAdapter= new VehicleStorageAdapter(context,"VehicleStorageApplication");
 							mAdapter.addItems(list);
@@ -193,9 +194,10 @@ public class VehicleStorageApplication extends BaseActivity {
 					if (null != refreshableView){
 						refreshableView.loadmoreFinish(0);
 					}
-					list=JsonArrayService.getStorageVehicle(result);
+					List<StorageVehicleOrderVO> parsed=JsonArrayService.getStorageVehicle(result);
 					Log.e("Tag", "数据："+result);
-					if(list!=null){
+					if(parsed!=null){
+						list=parsed;
 						if(list.size()>0){
 							mAdapter= new VehicleStorageAdapter(context,"VehicleStorageApplication");
 							mAdapter.addItems(list);

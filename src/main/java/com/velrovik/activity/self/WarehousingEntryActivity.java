@@ -133,9 +133,10 @@ public class WarehousingEntryActivity extends BaseActivity {
                     if (refreshableView != null) {
                         refreshableView.refreshFinish(0);
                     }
-                    list = JsonArrayService.getStorageVehicle(content);
+                    List<StorageVehicleOrderVO> parsed = JsonArrayService.getStorageVehicle(content);
                     Log.e("Tag", "数据：" + content);
-                    if (list != null) {
+                    if (parsed != null) {
+                        list = parsed;
                         if (list.size() > 0) {
                             mAdapter = new VehicleStorageAdapter(context, "WarehousingEntryActivity");
                             mAdapter.addItems(list);
@@ -179,9 +180,10 @@ public class WarehousingEntryActivity extends BaseActivity {
                     if (refreshableView != null) {
                         refreshableView.loadmoreFinish(0);
                     }
-                    list = JsonArrayService.getStorageVehicle(content);
+                    List<StorageVehicleOrderVO> parsed = JsonArrayService.getStorageVehicle(content);
                     Log.e("Tag", "数据：" + content);
-                    if (list != null) {
+                    if (parsed != null) {
+                        list = parsed;
                         if (list.size() > 0) {
                             mAdapter = new VehicleStorageAdapter(context, "WarehousingEntryActivity");
                             mAdapter.addItems(list);

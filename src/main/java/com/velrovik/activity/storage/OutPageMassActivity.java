@@ -250,8 +250,9 @@ public class OutPageMassActivity extends BaseActivity {
                     if (refreshableView != null) {
                         refreshableView.refreshFinish(0);
                     }
-                    list = JsonArrayService.getMassList(s);
-                    if (list != null) {
+                    List<StorageBlockVO> parsed = JsonArrayService.getMassList(s);
+                    if (parsed != null) {
+                        list = parsed;
                         out_storage_massed_btn.setEnabled(true);
                         if (list.size() > 0) {
                             mAdapter = new StorageOutMassAdapter(context, "");

@@ -151,8 +151,9 @@ public class SpecailOrderEntry extends BaseActivity{
                                 refreshableView.refreshFinish(0);
                             }
 
-                            list = JsonArrayService.getSpecailOrderList(result);
-                            if (list != null) {
+                            List<SpecialStorageVO> parsed = JsonArrayService.getSpecailOrderList(result);
+                            if (parsed != null) {
+                                list = parsed;
                                 if (list.size() > 0) {
                                     mAdapter = new SpecailOrderReviewAdapter(context, "");
                                     mAdapter.setItems(list);
