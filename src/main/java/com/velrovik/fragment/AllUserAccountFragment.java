@@ -87,6 +87,9 @@ public class AllUserAccountFragment extends BaseFragment {
 			@Override
 			public void onTouchingLetterChanged(String s) {
 				//该字母首次出现的位置
+				if (adapter == null) {
+					return;
+				}
 				int position = adapter.getPositionForSection(s.charAt(0));
 				if(position != -1){
 					sortListView.setSelection(position);
