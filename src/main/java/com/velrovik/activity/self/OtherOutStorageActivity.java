@@ -505,6 +505,7 @@ public class OtherOutStorageActivity extends BaseActivity implements View.OnClic
 		String state = Environment.getExternalStorageState();  
         if (!state.equals(Environment.MEDIA_MOUNTED)) {  
             System.out.println("SD card is not avaiable/writeable right now.");  
+            Util.MyToast(context, "SD卡不可用");
         }else { 
 			fifleName = Environment.getExternalStorageDirectory()
 					.getAbsolutePath() + "/example_app";
@@ -568,6 +569,11 @@ public class OtherOutStorageActivity extends BaseActivity implements View.OnClic
 			} catch (Exception e) {
 				Log.e("TAG-->Error", e.toString());
 				Log.e("Tag", "+++++" + pathName);
+				Util.MyToast(context, "图片压缩错误");
+			} catch (OutOfMemoryError e) {
+				Log.e("TAG-->Error", e.toString());
+				Log.e("Tag", "+++++" + pathName);
+				Util.MyToast(context, "图片压缩错误");
 			}
 		}
 	}
@@ -584,6 +590,12 @@ public class OtherOutStorageActivity extends BaseActivity implements View.OnClic
 						@Override
 						public void onSuccess(String result) {
 							map = JsonArrayService.getFtpIp(result);
+							if (map == null) {
+								closeDialog();
+								other_out_btn.setEnabled(true);
+								Util.MyToast(context, "解析数据失败");
+								return;
+							}
 							new Thread(new Runnable() {
 
 								@Override
