@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Every layout the code names inflates (issue 7). */
+/** Every layout the code names inflates. */
 @RunWith(RobolectricTestRunner.class)
 public class LayoutsTest {
     @Test

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackendServer;
 
-/** Centre orders (J5–J8): customers, orders for them, and handing an order on with its weight. */
+/** Centre orders: customers, orders for them, and handing an order on with its weight. */
 public class CentreOrdersTest extends Host {
 
     @Test

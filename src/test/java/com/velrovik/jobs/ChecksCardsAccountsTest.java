@@ -24,13 +24,13 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLegacyCanvas;
 
-/** Jobs J9, J10, J11, J15, J16: check papers, water checks, cards and bank accounts. */
+/** Check papers, water checks, cards and bank accounts. */
 @Config(shadows = ChecksCardsAccountsTest.Stamp.class)
 public class ChecksCardsAccountsTest extends Host {
     private static final String PLACE = "北京市东城区王府井大街88号";
 
     @Test
-    public void j9CheckPaperOfCentreOrder() throws Exception {
+    public void checkPaperOfCentreOrder() throws Exception {
         Activity menu = next(click(startAs("admin", "123456", "E001"), R.id.pager_btn));
         Activity list = next(click(menu, R.id.menu_first));
         pick(list(list, R.id.incomleteson_list, "王五", "赵六"), "赵六");
@@ -38,7 +38,7 @@ public class ChecksCardsAccountsTest extends Host {
         Activity photo = next(list);
         Stamp.drawn.clear();
         photo(photo, R.id.check_pager_img);
-        // issue 12: the address the location service found is stamped onto the picture
+        // the address the location service found is stamped onto the picture
         assertTrue(Stamp.drawn.toString(), Stamp.drawn.contains("地址：" + PLACE));
         upload(photo, R.id.phone1);
         photo(photo, R.id.check_pager_img_img);
@@ -57,7 +57,7 @@ public class ChecksCardsAccountsTest extends Host {
     }
 
     @Test
-    public void j10CheckPaperOfSelfOperatedVehicle() throws Exception {
+    public void checkPaperOfSelfOperatedVehicle() throws Exception {
         Activity menu = next(click(startAs("admin", "123456", "E001"), R.id.pager_btn));
         Activity list = next(click(menu, R.id.menu_second));
         pick(list(list, R.id.comleted_list, "刘师傅", "陈师傅"), "陈师傅");
@@ -83,7 +83,7 @@ public class ChecksCardsAccountsTest extends Host {
     }
 
     @Test
-    public void j11WaterContentCheck() throws Exception {
+    public void waterContentCheck() throws Exception {
         Activity list = next(click(startAs("admin", "123456", "E001"), R.id.water_btn));
         pick(list(list, R.id.comleted_list, "王五", "赵六"), "王五");
         ok();
@@ -108,7 +108,7 @@ public class ChecksCardsAccountsTest extends Host {
     }
 
     @Test
-    public void j15LinkCardToCustomer() throws Exception {
+    public void linkCardToCustomer() throws Exception {
         Activity home = startAs("admin", "123456", "E001");
         Activity cards = next(click(home, R.id.open_card_btn));
         ListView lv = list(cards, R.id.country_lvcountry, "张三", "赵六", "8号超市");
@@ -129,7 +129,7 @@ public class ChecksCardsAccountsTest extends Host {
     }
 
     @Test
-    public void j16EnterCustomerBankAccount() throws Exception {
+    public void enterCustomerBankAccount() throws Exception {
         Activity accounts = next(click(startAs("admin", "123456", "E001"), R.id.account_btn));
         assertFalse(items(list(accounts, R.id.country_lvcountry, "王五", "赵六", "孙七")).contains("张三"));
         click(accounts, R.id.page);

@@ -24,13 +24,13 @@ import org.junit.Test;
 
 import backend.BackendServer;
 
-/** Settlement and money jobs: J12, J13, J14, J17, J18. */
+/** Settlement and money jobs. */
 public class SettlementMoneyTest extends Host {
 
     private static final Bitmap PHOTO = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
 
     @Test
-    public void j12TareAndSettleCentreOrder() throws Exception {
+    public void tareAndSettleCentreOrder() throws Exception {
         Activity menu = next(click(startAs("admin", "123456", "E001"), R.id.mybill_btn));
         Activity bills = next(click(menu, R.id.menu_first));
         pick(bills, R.id.comleted_list, "C2024050100005");
@@ -68,7 +68,7 @@ public class SettlementMoneyTest extends Host {
     }
 
     @Test
-    public void j13SettleLifeOrder() throws Exception {
+    public void settleLifeOrder() throws Exception {
         Activity menu = next(click(startAs("admin", "123456", "E001"), R.id.mybill_btn));
         Activity bills = next(click(menu, R.id.menu_second));
         waitFor("the counts", () -> text(bills, R.id.mylife_incomleteson_btn).equals("未完成订单(2)"));
@@ -105,7 +105,7 @@ public class SettlementMoneyTest extends Host {
     }
 
     @Test
-    public void j14SeeCompletedLifeOrder() throws Exception {
+    public void seeCompletedLifeOrder() throws Exception {
         Activity menu = next(click(startAs("admin", "123456", "E001"), R.id.mybill_btn));
         Activity bills = next(click(menu, R.id.menu_second));
         waitFor("the counts", () -> text(bills, R.id.mylife_comleted_btn).equals("已完成订单(2)"));
@@ -121,7 +121,7 @@ public class SettlementMoneyTest extends Host {
     }
 
     @Test
-    public void j17PayCash() throws Exception {
+    public void payCash() throws Exception {
         Activity home = startAs("admin", "123456", "E001");
         Activity cash = next(click(home, R.id.kuai_btn));
         ListView list = (ListView) cash.findViewById(R.id.comleted_list);
@@ -150,7 +150,7 @@ public class SettlementMoneyTest extends Host {
     }
 
     @Test
-    public void j18PettyCashStatistics() throws Exception {
+    public void pettyCashStatistics() throws Exception {
         startAs("admin", "123456", "E001");
         Activity money = open(new Intent(app, RecycleMoneyActivity.class));
         waitFor("today", () -> text(money, R.id.statistics_date_end).length() == 10);

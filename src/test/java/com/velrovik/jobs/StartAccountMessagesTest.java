@@ -36,11 +36,11 @@ import org.robolectric.shadows.ShadowLog;
 
 import backend.BackendServer;
 
-/** Jobs J1-J4 (start, log in, change password, home menu by role) and J32-J33 (notices, push alert). */
+/** Start, log in, change password, home menu by role, notices and the push alert. */
 public class StartAccountMessagesTest extends Host {
 
     @Test
-    public void j1StartGoesHomeOnlyOnTheBoundDevice() {
+    public void startGoesHomeOnlyOnTheBoundDevice() {
         assertTrue(start() instanceof LoginActivity);
         assertTrue(startAs("kuguan", "123456", "E002") instanceof HomePageActivity);
         assertEquals(IMEI, row("staff", "userid", "E002").optString("macaddr"));
@@ -49,7 +49,7 @@ public class StartAccountMessagesTest extends Host {
     }
 
     @Test
-    public void j2LogInChecksPasswordBindsDeviceAndGatesVersion() throws Exception {
+    public void logInChecksPasswordBindsDeviceAndGatesVersion() throws Exception {
         Activity login = start();
         type(login, R.id.et_login_name, "kuguan");
         click(login, R.id.btn_login);
@@ -71,7 +71,7 @@ public class StartAccountMessagesTest extends Host {
     }
 
     @Test
-    public void j3ChangedPasswordIsTheOneThatLogsIn() {
+    public void changedPasswordIsTheOneThatLogsIn() {
         Activity set = next(click(startAs("admin", "123456", "E001"), R.id.password_tv));
         type(set, R.id.set_password_psd, "654321");
         type(set, R.id.set_password_newpsd, "654320");
@@ -93,7 +93,7 @@ public class StartAccountMessagesTest extends Host {
     }
 
     @Test
-    public void j4HomeShowsTheButtonsOfTheUsersRoles() throws Exception {
+    public void homeShowsTheButtonsOfTheUsersRoles() throws Exception {
         BackendServer.rows("centers").get(0).put("cash", "1234.50");
         Activity home = startAs("kuguan", "123456", "E002");
         waitFor("petty cash", () -> text(home, R.id.home_money).equals("备用金：1234.50元"));
@@ -109,7 +109,7 @@ public class StartAccountMessagesTest extends Host {
     }
 
     @Test
-    public void j32NoticesSplitIntoPendingAndProcessed() throws Exception {
+    public void noticesSplitIntoPendingAndProcessed() throws Exception {
         Activity home = click(startAs("admin", "123456", "E001"), R.id.message_tv);
         Activity pending = next(click(home, R.id.fragment_unbusiness_news));
         assertTrue(pending instanceof PendingActivity);
@@ -131,7 +131,7 @@ public class StartAccountMessagesTest extends Host {
     }
 
     @Test
-    public void j33PushIsShownAndSpoken() throws Exception {
+    public void pushIsShownAndSpoken() throws Exception {
         Activity home = startAs("admin", "123456", "E001");
         JSONObject extra = new JSONObject().put("biztype", "04").put("msgtype", "02").put("mid", "M001").put("did", "D011")
                 .put("uname", "钱师傅").put("doid", "T001").put("destination", "示例西城回收中心").put("vid", "V201")

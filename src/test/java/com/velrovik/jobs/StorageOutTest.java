@@ -26,7 +26,7 @@ import org.junit.runners.MethodSorters;
 
 import backend.BackendServer;
 
-/** Storage out, bales and special orders: jobs J25-J31. */
+/** Storage out, bales and special orders. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class StorageOutTest extends Host {
 
@@ -50,7 +50,7 @@ public class StorageOutTest extends Host {
     }
 
     @Test
-    public void j25CreatePaperOutbound() throws Exception {
+    public void createPaperOutbound() throws Exception {
         Activity home = startAs("admin", "123456", "E001");
         Activity menu = next(click(home, R.id.ku_out_btn));
         Activity list = next(click(menu, R.id.menu_first));
@@ -85,7 +85,7 @@ public class StorageOutTest extends Host {
     }
 
     @Test
-    public void j26FinishPaperOutbound() throws Exception {
+    public void finishPaperOutbound() throws Exception {
         Activity home = startAs("admin", "123456", "E001");
         Activity list = next(click(next(click(home, R.id.ku_out_btn)), R.id.menu_first));
         waitFor("the list", () -> texts(list.getWindow().getDecorView()).contains("京G33333"));
@@ -138,7 +138,7 @@ public class StorageOutTest extends Host {
     }
 
     @Test
-    public void j27OtherGoodsOutbound() throws Exception {
+    public void otherGoodsOutbound() throws Exception {
         Activity home = startAs("admin", "123456", "E001");
         Activity list = next(click(next(click(home, R.id.ku_out_btn)), R.id.menu_second));
         Activity create = next(click(list, R.id.out_storage_page_btn));
@@ -184,7 +184,7 @@ public class StorageOutTest extends Host {
     }
 
     @Test
-    public void j28LoadBalesOntoTruck() throws Exception {
+    public void loadBalesOntoTruck() throws Exception {
         Activity home = startAs("admin", "123456", "E001");
         Activity trucks = next(click(home, R.id.mass_out_btn));
         waitFor("the trucks", () -> texts(trucks.getWindow().getDecorView()).contains("京G22222"));
@@ -219,7 +219,7 @@ public class StorageOutTest extends Host {
     }
 
     @Test
-    public void j29RegisterBaleAndPrintLabel() throws Exception {
+    public void registerBaleAndPrintLabel() throws Exception {
         Activity home = startAs("admin", "123456", "E001");
         Activity entry = next(click(next(click(home, R.id.ku_in_btn)), R.id.menu_first));
         type(entry, R.id.mass_entry_weigth, "520");
@@ -243,7 +243,7 @@ public class StorageOutTest extends Host {
     }
 
     @Test
-    public void j30CreateSpecialOrder() throws Exception {
+    public void createSpecialOrder() throws Exception {
         Activity home = startAs("admin", "123456", "E001");
         Activity create = next(click(next(click(home, R.id.specail_btn)), R.id.out_storage_page_btn));
         click(create, R.id.specail_entry_uname_rl);
@@ -271,7 +271,7 @@ public class StorageOutTest extends Host {
     }
 
     @Test
-    public void j31SettleSpecialOrder() throws Exception {
+    public void settleSpecialOrder() throws Exception {
         Activity home = startAs("admin", "123456", "E001");
         Activity list = next(click(home, R.id.specail_btn));
         waitFor("the orders", () -> texts(list.getWindow().getDecorView()).contains("王五"));

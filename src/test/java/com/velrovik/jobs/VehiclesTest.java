@@ -19,11 +19,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackendServer;
 
-/** Self-operated vehicles and warehousing (J19-J24). */
+/** Self-operated vehicles and warehousing. */
 public class VehiclesTest extends Host {
 
     @Test
-    public void j19ApproveDriverTask() throws Exception {
+    public void approveDriverTask() throws Exception {
         Activity list = next(click(startAs("admin", "123456", "E001"), R.id.create_driver_btn));
         ListView lv = list.findViewById(R.id.comleted_list);
         waitFor("tasks", () -> lv.getAdapter() != null && lv.getAdapter().getCount() == 2);
@@ -55,7 +55,7 @@ public class VehiclesTest extends Host {
     }
 
     @Test
-    public void j20ApproveOffSiteWarehousing() throws Exception {
+    public void approveOffSiteWarehousing() throws Exception {
         Activity list = next(click(startAs("admin", "123456", "E001"), R.id.over_driver_btn));
         ListView lv = list.findViewById(R.id.comleted_list);
         waitFor("vehicles", () -> lv.getAdapter() != null && lv.getAdapter().getCount() == 2);
@@ -78,7 +78,7 @@ public class VehiclesTest extends Host {
     }
 
     @Test
-    public void j21PhotographAndSortVehicle() throws Exception {
+    public void photographAndSortVehicle() throws Exception {
         Activity list = next(click(startAs("admin", "123456", "E001"), R.id.ku_btn));
         ListView lv = list.findViewById(R.id.comleted_list);
         waitFor("vehicles", () -> lv.getAdapter() != null && lv.getAdapter().getCount() == 2);
@@ -119,7 +119,7 @@ public class VehiclesTest extends Host {
     }
 
     @Test
-    public void j22GrossWeighVehicle() throws Exception {
+    public void grossWeighVehicle() throws Exception {
         Activity tabs = next(click(startAs("admin", "123456", "E001"), R.id.page_btn));
         ListView lv = tabs.findViewById(R.id.comleted_list);
         waitFor("vehicles", () -> lv.getAdapter() != null && lv.getAdapter().getCount() == 2);
@@ -140,7 +140,7 @@ public class VehiclesTest extends Host {
     }
 
     @Test
-    public void j23TareWeighVehicle() throws Exception {
+    public void tareWeighVehicle() throws Exception {
         Activity tabs = next(click(startAs("admin", "123456", "E001"), R.id.page_btn));
         click(tabs, R.id.tare);
         ListView lv = tabs.findViewById(R.id.comleted_list);
@@ -161,7 +161,7 @@ public class VehiclesTest extends Host {
     }
 
     @Test
-    public void j24PrintTicketAndEnterPaper() throws Exception {
+    public void printTicketAndEnterPaper() throws Exception {
         Activity tabs = next(click(startAs("admin", "123456", "E001"), R.id.page_btn));
         click(tabs, R.id.page);
         ListView lv = tabs.findViewById(R.id.comleted_list);

@@ -44,7 +44,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowUsbManager;
 
-/** Printing: J34 over the network to the printer stand-in (and finding it there), J35 over USB under Robolectric's USB shadows. */
+/** Printing: over the network to the printer stand-in (and finding it there), and over USB under Robolectric's USB shadows. */
 @RunWith(RobolectricTestRunner.class)
 public class PrinterTest {
     private static final Charset GBK = Charset.forName("GBK");
