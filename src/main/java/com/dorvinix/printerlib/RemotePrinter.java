@@ -30,8 +30,7 @@ public class RemotePrinter {
 	public static byte[] ConvertImage(VAR.PrinterType type, Bitmap bitmap) {
 		PrinterTransport printer = createDefaultPrinter(type);
 		if (printer != null) {
-			byte[] getData = printer.convertImage(bitmap);
-			return getData;
+			return printer.convertImage(bitmap);
 		}
 		return null;
 	}
@@ -39,8 +38,7 @@ public class RemotePrinter {
 	public static byte[] ConvertImage(VAR.PrinterType type, String path) {
 		PrinterTransport printer = createDefaultPrinter(type);
 		if (printer != null) {
-			byte[] getData = printer.convertImage(path);
-			return getData;
+			return printer.convertImage(path);
 		}
 		return null;
 	}

@@ -76,8 +76,7 @@ public class UsbConnection {
 		if (bepOut == null) {
 			return -6;
 		}
-		int res = connection.bulkTransfer(bepOut, data, len, timeout);
-		return res;
+		return connection.bulkTransfer(bepOut, data, len, timeout);
 	}
 
 	protected int bulkWrite(int usbiface, byte[] data, int len, int timeout) {
@@ -109,8 +108,7 @@ public class UsbConnection {
 		if (bepOut == null) {
 			return -6;
 		}
-		int res = connection.bulkTransfer(bepOut, data, len, timeout);
-		return res;
+		return connection.bulkTransfer(bepOut, data, len, timeout);
 	}
 
 	protected int bulkRead(int usbiface, byte[] data, int len, int timeout) {

@@ -73,7 +73,7 @@ public class CenterAwaitCheckPageActivity extends BaseActivity {
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
 				if (s.toString().length() > 0) {
-					jsonObject = new JsonObjectService().completePageService((String) s.toString(), recyclecenter);
+					jsonObject = new JsonObjectService().completePageService(s.toString(), recyclecenter);
 					requestOrder(jsonObject);
 				} else {
 					jsonObject = new JsonObjectService().completePageService("", recyclecenter);

@@ -20,8 +20,7 @@ public class WifiSharePreference {
     }
 	
 	public String getIP() {
-		String ip = sharedPreferences.getString(WIFI_IP, "");
-        return ip;
+		return sharedPreferences.getString(WIFI_IP, "");
 	}
 	
 	public void setIP(String ip) {
@@ -30,8 +29,7 @@ public class WifiSharePreference {
 	}
 	
 	public String getPort() {
-		String port = sharedPreferences.getString(WIFI_PORT, "");
-        return port;
+		return sharedPreferences.getString(WIFI_PORT, "");
 	}
 	
 	public void setPort(String port) {
