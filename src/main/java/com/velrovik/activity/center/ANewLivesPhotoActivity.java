@@ -501,13 +501,9 @@ public class ANewLivesPhotoActivity extends BaseActivity implements OnClickListe
 					Util.setBackgroundView(my_life_imgs, pathName);
 					
 					Log.e("Tag", "拍照：" + pathName);
-				} catch (Exception e) {
+				} catch (Exception | OutOfMemoryError e) {
 					Log.e("TAG-->Error", e.toString());
 					Log.e("Tag", "+++++" + pathName);
-					pathName = null;
-					my_life_btn.setVisibility(View.GONE);
-				} catch (OutOfMemoryError e) {
-					Log.e("TAG-->Error", e.toString());
 					pathName = null;
 					my_life_btn.setVisibility(View.GONE);
 				}

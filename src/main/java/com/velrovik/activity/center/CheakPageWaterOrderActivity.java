@@ -599,9 +599,7 @@ public class CheakPageWaterOrderActivity extends BaseActivity implements View.On
 						Bitmap bm = null;
 						try {
 							bm = BitmapFactory.decodeFile(ff.getAbsolutePath());
-						} catch (Exception e) {
-							Toast.makeText(context, "图片过大请重新拍照", Toast.LENGTH_SHORT).show();
-						} catch (OutOfMemoryError e) {
+						} catch (Exception | OutOfMemoryError e) {
 							Toast.makeText(context, "图片过大请重新拍照", Toast.LENGTH_SHORT).show();
 						}
 						// 压缩图片
@@ -644,9 +642,7 @@ public class CheakPageWaterOrderActivity extends BaseActivity implements View.On
 						Bitmap bm = null;
 						try {
 							bm = BitmapFactory.decodeFile(ff.getAbsolutePath());
-						} catch (Exception e) {
-							Toast.makeText(context, "图片过大请重新拍照", Toast.LENGTH_SHORT).show();
-						} catch (OutOfMemoryError e) {
+						} catch (Exception | OutOfMemoryError e) {
 							Toast.makeText(context, "图片过大请重新拍照", Toast.LENGTH_SHORT).show();
 						}
 						// 压缩图片

@@ -442,15 +442,7 @@ public class SelfCheckPagePhotoActivity extends BaseActivity implements View.OnC
                     logistics_pager_imgs.setVisibility(View.VISIBLE);
                     Util.setBackgroundView(logistics_pager_imgs,pathName);
                     Log.e("Tag","拍照："+pathName);
-                } catch (Exception e) {
-                    Log.e("TAG-->Error", e.toString());
-                    Log.e("Tag","+++++"+pathName);
-                    pathName = null;
-                    logistics_pager_btn.setEnabled(false);
-                    logistics_pager_img.setVisibility(View.VISIBLE);
-                    logistics_pager_imgs.setVisibility(View.GONE);
-                    Util.MyToast(context, "图片压缩错误");
-                } catch (OutOfMemoryError e) {
+                } catch (Exception | OutOfMemoryError e) {
                     Log.e("TAG-->Error", e.toString());
                     Log.e("Tag","+++++"+pathName);
                     pathName = null;

@@ -687,13 +687,7 @@ public class UserAccountEntry extends BaseActivity implements View.OnClickListen
 
                         Log.e("Tag", "拍照：" + pathName);
 
-                    } catch (Exception e) {
-                        Log.e("TAG-->Error", e.toString());
-                        Log.e("Tag", "+++++" + pathName);
-                        pathName = lastPathName;
-                        imageName = lastImageName;
-                        Util.MyToast(context, "图片压缩错误");
-                    } catch (OutOfMemoryError e) {
+                    } catch (Exception | OutOfMemoryError e) {
                         Log.e("TAG-->Error", e.toString());
                         Log.e("Tag", "+++++" + pathName);
                         pathName = lastPathName;

@@ -599,11 +599,7 @@ public class EntryPhtotActivity extends BaseActivity implements View.OnClickList
                         phone1.setVisibility(View.VISIBLE);
                         Util.setImgView(check_pager_imgs, pathName);
                         Log.e("Tag", "拍照：" + pathName);
-                    } catch (Exception e) {
-                        Log.e("TAG-->Error", e.toString());
-                        Log.e("Tag", "+++++" + pathName);
-                        Util.MyToast(context, "图片压缩错误");
-                    } catch (OutOfMemoryError e) {
+                    } catch (Exception | OutOfMemoryError e) {
                         Log.e("TAG-->Error", e.toString());
                         Log.e("Tag", "+++++" + pathName);
                         Util.MyToast(context, "图片压缩错误");
@@ -676,11 +672,7 @@ public class EntryPhtotActivity extends BaseActivity implements View.OnClickList
                         phone2.setVisibility(View.VISIBLE);
                         Util.setImgView(check_pager_img_imgs, pathName);
                         Log.e("Tag", "拍照：" + pathName);
-                    } catch (Exception e) {
-                        Log.e("TAG-->Error", e.toString());
-                        Log.e("Tag", "+++++" + pathName);
-                        Util.MyToast(context, "图片压缩错误");
-                    } catch (OutOfMemoryError e) {
+                    } catch (Exception | OutOfMemoryError e) {
                         Log.e("TAG-->Error", e.toString());
                         Log.e("Tag", "+++++" + pathName);
                         Util.MyToast(context, "图片压缩错误");

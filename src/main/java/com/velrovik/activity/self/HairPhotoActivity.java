@@ -658,11 +658,7 @@ public class HairPhotoActivity extends BaseActivity implements View.OnClickListe
                         check_pager_imgs.setVisibility(View.VISIBLE);
                         Util.setBackgroundView(check_pager_imgs, pathName);
                         android.util.Log.e("Tag", "拍照：" + pathName);
-                    } catch (Exception e) {
-                        Log.e("TAG-->Error", e.toString());
-                        android.util.Log.e("Tag", "+++++" + pathName);
-                        Util.MyToast(context, "图片压缩错误");
-                    } catch (OutOfMemoryError e) {
+                    } catch (Exception | OutOfMemoryError e) {
                         Log.e("TAG-->Error", e.toString());
                         android.util.Log.e("Tag", "+++++" + pathName);
                         Util.MyToast(context, "图片压缩错误");

@@ -566,11 +566,7 @@ public class OtherOutStorageActivity extends BaseActivity implements View.OnClic
 				other_out_imgs.setVisibility(View.VISIBLE);
 				Util.setBackgroundView(other_out_imgs, pathName);
 				Log.e("Tag", "拍照：" + pathName);
-			} catch (Exception e) {
-				Log.e("TAG-->Error", e.toString());
-				Log.e("Tag", "+++++" + pathName);
-				Util.MyToast(context, "图片压缩错误");
-			} catch (OutOfMemoryError e) {
+			} catch (Exception | OutOfMemoryError e) {
 				Log.e("TAG-->Error", e.toString());
 				Log.e("Tag", "+++++" + pathName);
 				Util.MyToast(context, "图片压缩错误");

@@ -711,11 +711,7 @@ public class TarePhotoActivity extends BaseActivity implements View.OnClickListe
                     Util.setBackgroundView(check_pager_imgs, pathName);
 
                     Log.e("Tag", "拍照：" + pathName);
-                } catch (Exception e) {
-                    Log.e("TAG-->Error", e.toString());
-                    Log.e("Tag", "+++++" + pathName);
-                    Util.MyToast(context, "图片压缩错误");
-                } catch (OutOfMemoryError e) {
+                } catch (Exception | OutOfMemoryError e) {
                     Log.e("TAG-->Error", e.toString());
                     Log.e("Tag", "+++++" + pathName);
                     Util.MyToast(context, "图片压缩错误");

@@ -573,11 +573,7 @@ public class FinalOutPageActivity extends BaseActivity implements View.OnClickLi
                     JSONObject jsonObjectGetFtpIp = JsonObjectService.getCode("CenterFTP");
                     getFtpIp(jsonObjectGetFtpIp);
                     Log.e("Tag", "拍照：" + pathName);
-                } catch (Exception e) {
-                    Log.e("TAG-->Error", e.toString());
-                    Log.e("Tag", "+++++" + pathName);
-                    Util.MyToast(context, "图片压缩错误");
-                } catch (OutOfMemoryError e) {
+                } catch (Exception | OutOfMemoryError e) {
                     Log.e("TAG-->Error", e.toString());
                     Log.e("Tag", "+++++" + pathName);
                     Util.MyToast(context, "图片压缩错误");
