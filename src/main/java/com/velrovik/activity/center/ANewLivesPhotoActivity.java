@@ -339,9 +339,7 @@ public class ANewLivesPhotoActivity extends BaseActivity implements OnClickListe
 					
 					map = JsonArrayService.getFtpIp(result);
 					if (map == null) {
-						closeDialog();
-						my_life_btn.setEnabled(true);
-						Util.MyToast(context, "解析数据失败");
+						onFail("", "解析数据失败");
 						return;
 					}
 					new Thread(new Runnable() {

@@ -404,13 +404,7 @@ public class CenterCheckPagePhotoActivity extends BaseActivity implements
 						public void onSuccess(String result) {
 							map = JsonArrayService.getFtpIp(result);
 							if (map == null) {
-								closeDialog();
-								if (flag.equals("01")) {
-									phone1.setEnabled(true);
-								} else if (flag.equals("02")) {
-									phone2.setEnabled(true);
-								}
-								Util.MyToast(context, "解析数据失败");
+								onFail("", "解析数据失败");
 								return;
 							}
 							Log.e("Tag", "打开Ftp成功");

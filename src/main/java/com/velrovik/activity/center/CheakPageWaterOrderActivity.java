@@ -378,13 +378,7 @@ public class CheakPageWaterOrderActivity extends BaseActivity implements View.On
 						public void onSuccess(String result) {
 							map = JsonArrayService.getFtpIp(result);
 							if (map == null) {
-								closeDialog();
-								if (flag.equals("01")) {
-									phone1.setEnabled(true);
-								} else if (flag.equals("02")) {
-									phone2.setEnabled(true);
-								}
-								Util.MyToast(context, "解析数据失败");
+								onFail("", "解析数据失败");
 								return;
 							}
 							new Thread(new Runnable() {

@@ -517,9 +517,7 @@ public class FinalSettlementActivity extends BaseActivity implements
 								public void onSuccess(String result) {
 									map = JsonArrayService.getFtpIp(result);
 									if (map == null) {
-										closeDialog();
-										SettlementBtn.setEnabled(true);
-										Util.MyToast(context, "解析数据失败");
+										onFail("", "解析数据失败");
 										return;
 									}
 									new Thread(new Runnable() {

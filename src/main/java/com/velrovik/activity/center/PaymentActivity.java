@@ -330,9 +330,7 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
                 public void onSuccess(String s) {
                     map = JsonArrayService.getFtpIp(s);
                     if (map == null) {
-                        closeDialog();
-                        payment_btn.setEnabled(true);
-                        Util.MyToast(context, "解析数据失败");
+                        onFail("", "解析数据失败");
                         return;
                     }
                     new Thread(new Runnable() {

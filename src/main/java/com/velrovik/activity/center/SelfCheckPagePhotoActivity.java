@@ -290,9 +290,7 @@ public class SelfCheckPagePhotoActivity extends BaseActivity implements View.OnC
                 public void onSuccess(String result) {
                     map =JsonArrayService.getFtpIp(result);
                     if (map == null) {
-                        closeDialog();
-                        logistics_pager_btn.setEnabled(true);
-                        Util.MyToast(context, "解析数据失败");
+                        onFail("", "解析数据失败");
                         return;
                     }
                     Log.e("Tag","打开Ftp成功:"+result);

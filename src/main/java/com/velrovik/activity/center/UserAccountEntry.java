@@ -461,9 +461,7 @@ public class UserAccountEntry extends BaseActivity implements View.OnClickListen
                         public void onSuccess(String response) {
                             map = JsonArrayService.getFtpIp(response);
                             if (map == null) {
-                                closeDialog();
-                                account_btn.setEnabled(true);
-                                Util.MyToast(context, "解析数据失败");
+                                onFail("", "解析数据失败");
                                 return;
                             }
                             Log.e("Tag", "打开Ftp成功");

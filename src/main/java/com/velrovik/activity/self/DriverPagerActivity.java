@@ -310,9 +310,7 @@ public class DriverPagerActivity extends BaseActivity implements View.OnClickLis
                 public void onSuccess(String result) {
                     map = JsonArrayService.getFtpIp(result);
                     if (map == null) {
-                        closeDialog();
-                        logistics_pager_btn.setEnabled(true);
-                        Util.MyToast(context, "解析数据失败");
+                        onFail("", "解析数据失败");
                         return;
                     }
                     Log.e("Tag", "打开Ftp成功");

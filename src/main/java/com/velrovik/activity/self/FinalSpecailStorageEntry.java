@@ -537,9 +537,7 @@ public class FinalSpecailStorageEntry extends BaseActivity implements
 						public void onSuccess(String s) {
 							map = JsonArrayService.getFtpIp(s);
 							if (map == null) {
-								closeDialog();
-								SettlementBtn.setEnabled(true);
-								Util.MyToast(context, "解析数据失败");
+								onFail("", "解析数据失败");
 								return;
 							}
 							/*

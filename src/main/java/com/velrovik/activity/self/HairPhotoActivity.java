@@ -415,9 +415,7 @@ public class HairPhotoActivity extends BaseActivity implements View.OnClickListe
                         public void onSuccess(String result) {
                             map = JsonArrayService.getFtpIp(result);
                             if (map == null) {
-                                closeDialog();
-                                phone1.setEnabled(true);
-                                Util.MyToast(context, "解析数据失败");
+                                onFail("", "解析数据失败");
                                 return;
                             }
                             Log.e("Tag", "打开Ftp成功");

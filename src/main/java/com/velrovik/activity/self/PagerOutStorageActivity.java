@@ -712,8 +712,7 @@ public class PagerOutStorageActivity extends BaseActivity implements
 							Log.e("Tag", "ftp信息：" + result);
 							map = JsonArrayService.getFtpIp(result);
 							if (map == null) {
-								closeDialog();
-								Util.MyToast(context, "解析数据失败");
+								onFail("", "解析数据失败");
 								return;
 							}
 

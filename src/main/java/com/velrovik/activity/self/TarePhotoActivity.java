@@ -463,9 +463,7 @@ public class TarePhotoActivity extends BaseActivity implements View.OnClickListe
                         public void onSuccess(String response) {
                             map = JsonArrayService.getFtpIp(response);
                             if (map == null) {
-                                closeDialog();
-                                phone1.setEnabled(true);
-                                Util.MyToast(context, "解析数据失败");
+                                onFail("", "解析数据失败");
                                 return;
                             }
                             //打开ftp成功

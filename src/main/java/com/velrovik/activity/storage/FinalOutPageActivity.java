@@ -591,8 +591,7 @@ public class FinalOutPageActivity extends BaseActivity implements View.OnClickLi
                     Log.e("Tag", "ftp信息：" + data);
                     map = JsonArrayService.getFtpIp(data);
                     if (map == null) {
-                        closeDialog();
-                        Util.MyToast(context, "解析数据失败");
+                        onFail("", "解析数据失败");
                         return;
                     }
                     new Thread(new Runnable() {
