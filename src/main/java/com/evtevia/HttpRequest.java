@@ -118,7 +118,6 @@ public class HttpRequest implements  Runnable{
                 response = response + readLine;
             }
         } finally {
-            mConnection.disconnect();
             br.close();
         }
 
