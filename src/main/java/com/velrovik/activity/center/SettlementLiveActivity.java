@@ -25,6 +25,7 @@ import android.widget.Toast;
 import com.evtevia.PacHttpClient;
 import com.evtevia.PacHttpClientConfig;
 import com.evtevia.RequestCallback;
+import com.velrovik.Manifest;
 import com.velrovik.R;
 import com.velrovik.Util.Customdialog;
 import com.velrovik.Util.MyActivityManage;
@@ -107,7 +108,7 @@ public class SettlementLiveActivity extends BaseActivity{
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            context.registerReceiver(receiver, filter);
+            context.registerReceiver(receiver, filter, Manifest.permission.JPUSH_MESSAGE, null);
         }
         intent = getIntent();
         oid = intent.getStringExtra("oid");

@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.evtevia.PacHttpClient;
 import com.evtevia.RequestCallback;
+import com.velrovik.Manifest;
 import com.velrovik.R;
 import com.velrovik.Util.Customdialog;
 import com.velrovik.Util.MyActivityManage;
@@ -85,7 +86,7 @@ public class EntryActivity extends BaseActivity {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			context.registerReceiver(receiver, filter);
+			context.registerReceiver(receiver, filter, Manifest.permission.JPUSH_MESSAGE, null);
 		}
 	}
 

@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -30,6 +31,7 @@ import android.widget.Toast;
 import com.evtevia.PacHttpClient;
 import com.evtevia.PacHttpClientConfig;
 import com.evtevia.RequestCallback;
+import com.velrovik.Manifest;
 import com.velrovik.R;
 import com.velrovik.Util.Customdialog;
 import com.velrovik.Util.Util;
@@ -102,7 +104,11 @@ public class OtherOutStorageActivity extends BaseActivity implements View.OnClic
 		simpleDateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
 		filter_goods = new IntentFilter("add_goodsType");
 		receiver_goods = new BroadcastReceiver();
-		context.registerReceiver(receiver_goods, filter_goods);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			context.registerReceiver(receiver_goods, filter_goods, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			context.registerReceiver(receiver_goods, filter_goods, Manifest.permission.JPUSH_MESSAGE, null);
+		}
 		SharedPreferences sp = getSharedPreferences("user_info", 0);
 		uid = sp.getString("userid", "");
 		uname = sp.getString("name", "");

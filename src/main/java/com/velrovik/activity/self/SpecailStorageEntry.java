@@ -29,6 +29,7 @@ import android.widget.Toast;
 import com.evtevia.PacHttpClient;
 import com.evtevia.PacHttpClientConfig;
 import com.evtevia.RequestCallback;
+import com.velrovik.Manifest;
 import com.velrovik.R;
 import com.velrovik.Util.Customdialog;
 import com.velrovik.Util.MyActivityManage;
@@ -134,7 +135,7 @@ public class SpecailStorageEntry extends BaseActivity implements OnClickListener
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(r, f, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            context.registerReceiver(r, f);
+            context.registerReceiver(r, f, Manifest.permission.JPUSH_MESSAGE, null);
         }
     }
 
