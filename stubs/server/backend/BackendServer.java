@@ -22,6 +22,8 @@ import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -44,6 +46,7 @@ import org.json.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 public final class BackendServer {
@@ -54,6 +57,7 @@ public final class BackendServer {
 	private static HttpsServer https;
 	private static FtpServer ftp;
 	private static ExecutorService pool;
+	private static final Set<String> cleartext = ConcurrentHashMap.newKeySet();
 
 	private BackendServer() {
 	}
@@ -61,6 +65,7 @@ public final class BackendServer {
 	/** Starts the servers with the seed loaded fresh; does nothing while they run. */
 	public static synchronized void start() throws Exception {
 		if (http != null) return;
+		cleartext.clear();
 		store = Store.load(Paths.get("stubs/server/backend/seed.json"));
 		api = new Api(store);
 		Path pictures = pictures();
@@ -105,6 +110,11 @@ public final class BackendServer {
 		return store.table(table);
 	}
 
+	/** The services that were called over plain HTTP, for tests to read. */
+	public static Set<String> cleartext() {
+		return cleartext;
+	}
+
 	/** The folder the pictures are uploaded to and served from. */
 	public static Path pictures() {
 		return Paths.get("target/pictures").toAbsolutePath();
@@ -132,6 +142,7 @@ public final class BackendServer {
 			} else {
 				String in = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
 				String service = path.substring(path.lastIndexOf('/') + 1);
+				if (!(ex instanceof HttpsExchange)) cleartext.add(service);
 				out = api.call(service, in).getBytes(StandardCharsets.UTF_8);
 			}
 			ex.getResponseHeaders().set("Content-Type", type);

@@ -1,5 +1,6 @@
 package com.velrovik;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,6 +28,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.telephony.TelephonyManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -368,6 +370,26 @@ public abstract class Host {
         }
         shadowOf(from).receiveResult(r.intent, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
         settle(50);
+    }
+
+    /** The services that were called over HTTPS only, never in clear. */
+    public static void overHttps(String... services) {
+        for (String s : services) {
+            assertFalse(s + " was sent over plain HTTP", BackendServer.cleartext().contains(s));
+        }
+    }
+
+    /** Scrolls the list to its last row, pulls it up past the end and lets go: the list's load-more. */
+    public static void pullUp(ListView list) {
+        list.setSelection(list.getCount() - 1);
+        settle(20);
+        View v = (View) list.getParent();
+        float[] ys = {400, 0, -400};
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < 3; i++) {
+            v.dispatchTouchEvent(MotionEvent.obtain(0, 0, actions[i], 0, ys[i], 0));
+        }
+        settle(1000);
     }
 
     /** The location service the app started: a fix and its address. */

@@ -71,6 +71,7 @@ public class CentreOrdersTest extends Host {
         ok();
         waitFor("refusal", () -> "抱歉，该客户尚有订单未结算。".equals(toast()));
         assertTrue(again.findViewById(R.id.add_order).isEnabled());
+        overHttps("USER0015", "OD0034", "USERP0038");
     }
 
     @Test
@@ -131,6 +132,7 @@ public class CentreOrdersTest extends Host {
                 .rawQuery("select nickname from unopencar where uid = ?", new String[] {c.getString("uid")})) {
             assertTrue(cur.moveToFirst());
         }
+        overHttps("USERP0038", "LOCAT0001", "LOCAT0002", "LOCAT0004", "LOCAT0005");
     }
 
     @Test

@@ -126,6 +126,7 @@ public class ChecksCardsAccountsTest extends Host {
         Activity again = next(click(home, R.id.open_card_btn));
         ListView cached = list(again, R.id.country_lvcountry, "张三", "王五");
         assertFalse(items(cached).contains("赵六"));
+        overHttps("USERP0038");
     }
 
     @Test
@@ -154,6 +155,7 @@ public class ChecksCardsAccountsTest extends Host {
         assertEquals("6217000011112222|中国建设银行|东直门支行|孙七|13900000006|E001", acc.get("bank") + "|" + acc.get("bankname") + "|"
                 + acc.get("bankaddr") + "|" + acc.get("accountname") + "|" + acc.get("settlementtel") + "|" + acc.get("operator"));
         assertEquals("01", pictures("U006"));
+        overHttps("AC0003");
     }
 
     /** Waits for the list to show the given names; returns it. */

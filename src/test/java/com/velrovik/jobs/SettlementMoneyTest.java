@@ -102,6 +102,7 @@ public class SettlementMoneyTest extends Host {
         assertEquals("03 51.00", order.optString("state") + " " + order.optString("amount"));
         assertEquals("48.00 3.00", lines("L001"));
         assertEquals("01", row("images", "oid", "L001").optString("imgtype"));
+        overHttps("GOODS0013");
     }
 
     @Test

@@ -46,6 +46,7 @@ public class StartAccountMessagesTest extends Host {
         assertEquals(IMEI, row("staff", "userid", "E002").optString("macaddr"));
         assertTrue(startAs("xicheng", "123456", "E003") instanceof LoginActivity);
         assertEquals("账号与设备不符", toast());
+        overHttps("CW6034");
     }
 
     @Test
@@ -68,6 +69,7 @@ public class StartAccountMessagesTest extends Host {
         BackendServer.rows("versions").get(0).put("version", "1.0.1");
         open(new Intent(app, LoginActivity.class));
         waitFor("forced update", () -> dialog().contains("当前版本已停用，请更新到最新版本后再使用。"));
+        overHttps("CW6034");
     }
 
     @Test

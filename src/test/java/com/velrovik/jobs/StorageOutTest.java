@@ -268,6 +268,7 @@ public class StorageOutTest extends Host {
         assertEquals("U001|01|E001", order.optString("uid") + "|" + order.optString("state") + "|" + order.optString("operator"));
         JSONObject bill = row("weighbills", "bid", order.optString("oid"));
         assertEquals("纸箱|1200.00|张三", bill.optString("goodsname") + "|" + bill.optString("grossweight") + "|" + bill.optString("send"));
+        overHttps("GOODS0013");
     }
 
     @Test
@@ -303,5 +304,6 @@ public class StorageOutTest extends Host {
                 + row("orderlines", "oid", "SO01").optString("count") + " " + row("orderlines", "oid", "SO01", 1).optString("goodname")
                 + " " + row("orderlines", "oid", "SO01", 1).optString("count"));
         assertEquals("01", pictures("SO01"));
+        overHttps("GOODS0013");
     }
 }

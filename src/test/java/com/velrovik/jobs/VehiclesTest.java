@@ -116,6 +116,7 @@ public class VehiclesTest extends Host {
         }
         assertEquals("V003 旧衣物 35.5;V003 塑料瓶 120.0;", lines.toString());
         assertEquals("05,06", pictures("V003"));
+        overHttps("DRIVER0039");
     }
 
     @Test
@@ -194,6 +195,7 @@ public class VehiclesTest extends Host {
         assertEquals("纸箱 5000.0 01", in.getString("goodname") + " " + in.getString("count") + " " + in.getString("storageflag"));
         assertEquals("stored", row("vehicles", "vid", "V009").getString("stage"));
         assertEquals("04", pictures("V009"));
+        overHttps("DRIVER0039");
     }
 
     /** Takes a picture with the camera at a known place. */

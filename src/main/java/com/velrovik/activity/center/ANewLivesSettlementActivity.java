@@ -153,7 +153,7 @@ public class ANewLivesSettlementActivity extends BaseActivity {
 		//封装参数
 		JSONObject mJsonObject_goods  = JsonObjectService.getLiveGoodsList(accessTicket,uid);
 		try {
-			PacHttpClient.invokeRequest(this, new URL("http://www.recyclecenter.example/userservice/service/GOODS0013"), mJsonObject_goods, new RequestCallback() {
+			PacHttpClient.invokeRequest(this, new URL("https://www.recyclecenter.example/userservice/service/GOODS0013"), mJsonObject_goods, new RequestCallback() {
 				@Override
 				public void onSuccess(String body) {
 					closeDialog();

@@ -170,7 +170,7 @@ public class CenterOrderActivity extends BaseActivity implements View.OnClickLis
 	private void upLoadCreateOrderRunnable(){
 		//请求下单参数
 		JSONObject jsonObject=JsonObjectService.toCreateOrder(uid, uaid,"02",ORDERCHANNEL,recyclecenter);
-		String url="http://www.recycle-service.example/userservice/service/OD0034";
+		String url="https://www.recycle-service.example/userservice/service/OD0034";
 		try {
 			PacHttpClient.invokeRequest(this, new URL(url),jsonObject,new RequestCallback() {
 				@Override
@@ -208,7 +208,7 @@ public class CenterOrderActivity extends BaseActivity implements View.OnClickLis
 		}
 	}
 	private void getAddress(JSONObject jsonObject){
-		String url="http://www.recycle-service.example/userservice/service/USER0015";
+		String url="https://www.recycle-service.example/userservice/service/USER0015";
 		try {
 			PacHttpClient.invokeRequest(this, new URL(url),jsonObject,new RequestCallback() {
 				@Override

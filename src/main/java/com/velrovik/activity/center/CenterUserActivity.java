@@ -394,7 +394,7 @@ public class CenterUserActivity extends BaseActivity implements
 		jsonObject = jso.getUserList("");
 		URL url;
 		try {
-			url = new URL("http://www.recycle.example/userservice/service/USERP0038");
+			url = new URL("https://www.recycle.example/userservice/service/USERP0038");
 			PacHttpClient.invokeRequest(this, url, jsonObject,
 					new RequestCallback() {
 

@@ -112,7 +112,7 @@ public class MyAddressEditActivity extends BaseActivity implements View.OnClickL
     // 获取省份信息
     private void getSheng(JSONObject jsonObject) {
         try {
-            PacHttpClient.invokeRequest(MyAddressEditActivity.this, new URL("http://www.recycle.example/userservice/service/LOCAT0001"), jsonObject, new RequestCallback() {
+            PacHttpClient.invokeRequest(MyAddressEditActivity.this, new URL("https://www.recycle.example/userservice/service/LOCAT0001"), jsonObject, new RequestCallback() {
                 @Override
                 public void onSuccess(String responseStr) {
                     Log.e("Tag", "获取省市:" + responseStr);
@@ -137,7 +137,7 @@ public class MyAddressEditActivity extends BaseActivity implements View.OnClickL
     // 获取市信息
     private void getCity(JSONObject jsonObject) {
         try {
-            PacHttpClient.invokeRequest(MyAddressEditActivity.this, new URL("http://www.recycle.example/userservice/service/LOCAT0004"), jsonObject, new RequestCallback() {
+            PacHttpClient.invokeRequest(MyAddressEditActivity.this, new URL("https://www.recycle.example/userservice/service/LOCAT0004"), jsonObject, new RequestCallback() {
                 @Override
                 public void onSuccess(String responseStr) {
                     Log.e("Tag", "获取省市:" + responseStr);
@@ -162,7 +162,7 @@ public class MyAddressEditActivity extends BaseActivity implements View.OnClickL
     // 获取区信息
     private void getQu(JSONObject jsonObject) {
         try {
-            PacHttpClient.invokeRequest(MyAddressEditActivity.this, new URL("http://www.recycle.example/userservice/service/LOCAT0002"), jsonObject, new RequestCallback() {
+            PacHttpClient.invokeRequest(MyAddressEditActivity.this, new URL("https://www.recycle.example/userservice/service/LOCAT0002"), jsonObject, new RequestCallback() {
                 @Override
                 public void onSuccess(String responseStr) {
                     Log.e("Tag", "获取区县:" + responseStr);
@@ -187,7 +187,7 @@ public class MyAddressEditActivity extends BaseActivity implements View.OnClickL
     // 获取商圈信息
     private void getShangQuan(JSONObject jsonObject) {
         try {
-            PacHttpClient.invokeRequest(MyAddressEditActivity.this, new URL("http://www.recycle.example/userservice/service/LOCAT0005"), jsonObject, new RequestCallback() {
+            PacHttpClient.invokeRequest(MyAddressEditActivity.this, new URL("https://www.recycle.example/userservice/service/LOCAT0005"), jsonObject, new RequestCallback() {
                 @Override
                 public void onSuccess(String responseStr) {
                     closeDialog();

@@ -364,7 +364,7 @@ public class OpenCardActivity extends BaseActivity implements View.OnClickListen
 		JsonObjectService jos = new JsonObjectService();
 		jsonObject = jos.getUserList("card");
 		try {
-			PacHttpClient.invokeRequest(this, new URL("http://service.example/userservice/service/USERP0038"),
+			PacHttpClient.invokeRequest(this, new URL("https://service.example/userservice/service/USERP0038"),
 					jsonObject, new RequestCallback() {
 
 						@Override

@@ -408,7 +408,7 @@ public class SendOrderActivity extends BaseActivity implements View.OnClickListe
 		JSONObject jsonObjectGetGoodsType = JsonObjectService.getLiveGoodsList(accessTicket, uid);
 		URL url;
 		try {
-			url = new URL("http://www.recycler.example/userservice/service/GOODS0013");
+			url = new URL("https://www.recycler.example/userservice/service/GOODS0013");
 			PacHttpClient.invokeRequest(this, url, jsonObjectGetGoodsType, new RequestCallback() {
 				@Override
 				public void onSuccess(String result) {

@@ -337,7 +337,7 @@ public class SettlementLiveActivity extends BaseActivity{
         //获取当前企业物品信息
         JSONObject jsonObjectGetGoodsType = JsonObjectService.getLiveGoodsList(accessTicket,uid);
         try {
-            PacHttpClient.invokeRequest(this, new URL("http://service.example/userservice/service/GOODS0013"), jsonObjectGetGoodsType, new RequestCallback() {
+            PacHttpClient.invokeRequest(this, new URL("https://service.example/userservice/service/GOODS0013"), jsonObjectGetGoodsType, new RequestCallback() {
                 @Override
                 public void onSuccess(String result) {
                     closeDialog();

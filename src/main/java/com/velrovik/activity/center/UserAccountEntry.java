@@ -556,7 +556,7 @@ public class UserAccountEntry extends BaseActivity implements View.OnClickListen
 
     private void setUserAccount(JSONObject jsonObject) {
         try {
-            PacHttpClient.invokeRequest(this, new URL("http://www.recycle-center.example/userservice/service/AC0003"),
+            PacHttpClient.invokeRequest(this, new URL("https://www.recycle-center.example/userservice/service/AC0003"),
                     jsonObject, new RequestCallback() {
                         @Override
                         public void onSuccess(String response) {

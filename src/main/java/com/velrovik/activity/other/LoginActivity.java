@@ -222,7 +222,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             showDialog();
             try {
 
-                PacHttpClient.invokeRequest(LoginActivity.this, new URL("http://www.service-host.example/sso/service/CW6034"), jsonObjectLogin, new RequestCallback() {
+                PacHttpClient.invokeRequest(LoginActivity.this, new URL("https://www.service-host.example/sso/service/CW6034"), jsonObjectLogin, new RequestCallback() {
                     @Override
                     public void onSuccess(String content) {
 

@@ -243,7 +243,7 @@ public class MainActivity extends InstrumentedActivity implements PermissionUtil
 		JSONObject jsonObjectLogin = jsonObjectService.loginService(username, password);
 		try
 		{
-			PacHttpClient.invokeRequest(this, new URL("http://www.recycle-center.example/sso/service/CW6034"), jsonObjectLogin, new RequestCallback()
+			PacHttpClient.invokeRequest(this, new URL("https://www.recycle-center.example/sso/service/CW6034"), jsonObjectLogin, new RequestCallback()
 			{
 				@Override
 				public void onSuccess(String content)

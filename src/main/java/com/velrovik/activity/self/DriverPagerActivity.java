@@ -386,7 +386,7 @@ public class DriverPagerActivity extends BaseActivity implements View.OnClickLis
 
     private void setStoragePage(JSONObject jsonObject) {
         try {
-            URL url = new URL("http://www.recycle-center.example/userservice/service/DRIVER0039");
+            URL url = new URL("https://www.recycle-center.example/userservice/service/DRIVER0039");
             PacHttpClient.invokeRequest(DriverPagerActivity.this, url, jsonObject, new RequestCallback() {
                 @Override
                 public void onSuccess(String result) {

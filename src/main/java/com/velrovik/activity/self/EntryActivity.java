@@ -269,7 +269,7 @@ public class EntryActivity extends BaseActivity {
 	 */
 	private void setSettlement(JSONObject jsonObject) {
 		try {
-			PacHttpClient.invokeRequest(EntryActivity.this, new URL("http://www.recycle-service.example/userservice/service/DRIVER0039"), jsonObject, new RequestCallback() {
+			PacHttpClient.invokeRequest(EntryActivity.this, new URL("https://www.recycle-service.example/userservice/service/DRIVER0039"), jsonObject, new RequestCallback() {
 
 				@Override
 				public void onSuccess(String response) {

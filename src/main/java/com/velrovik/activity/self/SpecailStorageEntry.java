@@ -249,7 +249,7 @@ public class SpecailStorageEntry extends BaseActivity implements OnClickListener
     private void getGoodsType() {
         JSONObject jsonObjectGetGoodsType = JsonObjectService.getLiveGoodsList(accessTicket, uid);
         try {
-            PacHttpClient.invokeRequest(this, new URL("http://service.example/userservice/service/GOODS0013"),
+            PacHttpClient.invokeRequest(this, new URL("https://service.example/userservice/service/GOODS0013"),
                     jsonObjectGetGoodsType, new RequestCallback() {
                         @Override
                         public void onSuccess(String result) {

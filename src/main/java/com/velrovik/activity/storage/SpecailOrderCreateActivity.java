@@ -184,7 +184,7 @@ public class SpecailOrderCreateActivity extends BaseActivity implements View.OnC
     private void getGoodsType() {
         JSONObject jsonObjectGetGoodsType = JsonObjectService.getLiveGoodsList(accessTicket, uid);
         try {
-            PacHttpClient.invokeRequest(this, new URL("http://recycle-center.example/userservice/service/GOODS0013"),
+            PacHttpClient.invokeRequest(this, new URL("https://recycle-center.example/userservice/service/GOODS0013"),
                     jsonObjectGetGoodsType, new RequestCallback() {
 
                         @Override

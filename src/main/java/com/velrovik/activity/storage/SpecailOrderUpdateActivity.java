@@ -134,7 +134,7 @@ import org.json.JSONObject;
             showDialog();
             JSONObject jsonObjectGetGoodsType = JsonObjectService.getLiveGoodsList(accessTicket, order.getUid());
             try {
-                PacHttpClient.invokeRequest(this, new URL("http://www.service.example/userservice/service/GOODS0013"), jsonObjectGetGoodsType, new RequestCallback() {
+                PacHttpClient.invokeRequest(this, new URL("https://www.service.example/userservice/service/GOODS0013"), jsonObjectGetGoodsType, new RequestCallback() {
                     @Override
                     public void onSuccess(String response) {
                         closeDialog();
