@@ -24,6 +24,8 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLegacyCanvas;
 
+import backend.BackendServer;
+
 /** Check papers, water checks, cards and bank accounts. */
 @Config(shadows = ChecksCardsAccountsTest.Stamp.class)
 public class ChecksCardsAccountsTest extends Host {
@@ -33,6 +35,7 @@ public class ChecksCardsAccountsTest extends Host {
     public void checkPaperOfCentreOrder() throws Exception {
         Activity menu = next(click(startAs("admin", "123456", "E001"), R.id.pager_btn));
         Activity list = next(click(menu, R.id.menu_first));
+        loadMoreKeepsTheFilter(list, R.id.incomleteson_list, "01");
         pick(list(list, R.id.incomleteson_list, "王五", "赵六"), "赵六");
         ok();
         Activity photo = next(list);
@@ -60,6 +63,7 @@ public class ChecksCardsAccountsTest extends Host {
     public void checkPaperOfSelfOperatedVehicle() throws Exception {
         Activity menu = next(click(startAs("admin", "123456", "E001"), R.id.pager_btn));
         Activity list = next(click(menu, R.id.menu_second));
+        loadMoreKeepsTheFilter(list, R.id.comleted_list, "02");
         pick(list(list, R.id.comleted_list, "刘师傅", "陈师傅"), "陈师傅");
         ok();
         Activity photo = next(list);
@@ -167,6 +171,20 @@ public class ChecksCardsAccountsTest extends Host {
             return true;
         });
         return lv;
+    }
+
+    /** Ten rows of 孙 and the list filtered by them: pulling up for more keeps the filter; then the filter is cleared. */
+    private static void loadMoreKeepsTheFilter(Activity list, int id, String type) throws Exception {
+        for (int i = 0; i < 10; i++) {
+            BackendServer.rows("checkpapers").add(new JSONObject(row("checkpapers", "type", type).toString())
+                    .put("pid", "CPX" + i).put("oid", "X" + i).put("customername", "孙" + i));
+        }
+        ListView lv = list.findViewById(id);
+        type(list, R.id.select, "孙");
+        waitFor("the rows of 孙", () -> lv.getCount() == 10);
+        pullUp(lv);
+        assertEquals(10, lv.getCount());
+        type(list, R.id.select, "");
     }
 
     /** The texts of every row of the list, shown or not. */

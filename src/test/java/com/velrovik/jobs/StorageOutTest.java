@@ -185,9 +185,15 @@ public class StorageOutTest extends Host {
 
     @Test
     public void loadBalesOntoTruck() throws Exception {
+        for (int i = 0; i < 8; i++) { // ten trucks to load: a full page
+            BackendServer.rows("paperouts").add(new JSONObject(row("paperouts", "sid", "SP01").toString()).put("sid", "SPX" + i));
+        }
         Activity home = startAs("admin", "123456", "E001");
         Activity trucks = next(click(home, R.id.mass_out_btn));
-        waitFor("the trucks", () -> texts(trucks.getWindow().getDecorView()).contains("京G22222"));
+        ListView truckList = (ListView) trucks.findViewById(R.id.incomleteson_list);
+        waitFor("the trucks", () -> truckList.getCount() == 10);
+        pullUp(truckList);
+        assertEquals(10, truckList.getCount()); // the reply is the whole list again: no truck twice
         pick(trucks, R.id.incomleteson_list, "京G22222");
         Activity truck = next(trucks);
         waitFor("the bales", () -> truck.findViewById(R.id.out_storage_massed_btn).isEnabled());
@@ -205,17 +211,22 @@ public class StorageOutTest extends Host {
             choose("确定");
             assertTrue(add.isFinishing());
         }
+        for (int i = 0; i < 8; i++) { // with the two scanned, ten bales on the truck
+            BackendServer.rows("blocks").add(new JSONObject(row("blocks", "id", "3").toString()).put("id", "X" + i).put("sid", "SP02"));
+        }
         ((PullToRefreshLayout) truck.findViewById(R.id.refreshable_view)).autoRefresh();
-        waitFor("the bales", () -> texts(truck.getWindow().getDecorView()).contains("202405010002"));
+        ListView bales = (ListView) truck.findViewById(R.id.incomleteson_list);
+        waitFor("the bales", () -> bales.getCount() == 10);
+        pullUp(bales);
         click(truck, R.id.out_storage_massed_btn);
-        assertTrue(dialog(), dialog().contains("共有 2 块包块"));
+        assertTrue(dialog(), dialog().contains("共有 10 块包块"));
         choose("确定");
         waitFor("done", () -> dialog().contains("包块录入完成"));
         choose("确定");
         assertTrue(truck.isFinishing());
         assertEquals("03|SP02 04|SP02", row("blocks", "id", "1").optString("status") + "|" + row("blocks", "id", "1").optString("sid")
                 + " " + row("blocks", "id", "2").optString("status") + "|" + row("blocks", "id", "2").optString("sid"));
-        assertEquals("06|2", row("paperouts", "sid", "SP02").optString("state") + "|" + row("paperouts", "sid", "SP02").optString("paperpiece"));
+        assertEquals("06|10", row("paperouts", "sid", "SP02").optString("state") + "|" + row("paperouts", "sid", "SP02").optString("paperpiece"));
     }
 
     @Test
@@ -273,8 +284,15 @@ public class StorageOutTest extends Host {
 
     @Test
     public void settleSpecialOrder() throws Exception {
+        for (int i = 0; i < 8; i++) { // ten orders: a full page
+            BackendServer.rows("specials").add(new JSONObject(row("specials", "oid", "SO01").toString()).put("oid", "SOX" + i).put("uid", "U004"));
+        }
         Activity home = startAs("admin", "123456", "E001");
         Activity list = next(click(home, R.id.specail_btn));
+        ListView orders = (ListView) list.findViewById(R.id.incomleteson_list);
+        waitFor("the orders", () -> orders.getCount() == 10);
+        pullUp(orders);
+        assertEquals(10, orders.getCount()); // the reply is the whole list again: no order twice
         waitFor("the orders", () -> texts(list.getWindow().getDecorView()).contains("王五"));
         pick(list, R.id.incomleteson_list, "王五");
         Activity update = next(list);

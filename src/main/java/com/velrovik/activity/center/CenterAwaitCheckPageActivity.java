@@ -119,12 +119,12 @@ public class CenterAwaitCheckPageActivity extends BaseActivity {
 							pullToRefreshLayout.loadmoreFinish(0);
 							return;
 						} else {
-							jsonObject = new JsonObjectService().completePageService("",
+							jsonObject = new JsonObjectService().completePageService(select.getText().toString(),
 									recyclecenter);
 						}
 					}
 				} else {
-					jsonObject = new JsonObjectService().completePageService("", recyclecenter);
+					jsonObject = new JsonObjectService().completePageService(select.getText().toString(), recyclecenter);
 				}
 				loadMoreOrder(jsonObject);
 			}

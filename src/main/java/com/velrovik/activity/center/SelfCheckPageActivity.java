@@ -151,13 +151,11 @@ public class SelfCheckPageActivity extends BaseActivity {
                             pullToRefreshLayout.loadmoreFinish(0);
                             return;
                         } else {
-                            // This query always uses an empty keyword, whatever the filter box
-                            // holds.
-                            jsonObject2 = new JsonObjectService().completePageService("", recyclecenter);
+                            jsonObject2 = new JsonObjectService().completePageService(select.getText().toString(), recyclecenter);
                         }
                     }
                 } else{
-                    jsonObject2 = new JsonObjectService().completePageService("", recyclecenter);
+                    jsonObject2 = new JsonObjectService().completePageService(select.getText().toString(), recyclecenter);
                 }
 
                 // The response replaces list and the adapter rather than appending to them.

@@ -301,6 +301,7 @@ public class OutPageMassActivity extends BaseActivity {
                     if (list == null) {
                         list = tempList;
                     } else {
+                        list.clear();
                         list.addAll(tempList);
                     }
 

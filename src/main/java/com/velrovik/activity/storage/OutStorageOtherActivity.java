@@ -208,10 +208,11 @@ public class OutStorageOtherActivity extends BaseActivity {
 						if(list == null){
 							list = temp;
 						}else{
+							list.clear();
 							list.addAll(temp);
 						}
 					}
-					// The adapter is rebuilt over the full list, old rows plus the new batch.
+					// The reply holds the whole list; the adapter is rebuilt over it.
 					mAdapter = new StorageOutOtherAdapter(context, "");
 					mAdapter.setItems(list);
 					incomplete_list.setAdapter(mAdapter);

@@ -210,10 +210,11 @@ public class OutStoragePageActivity extends BaseActivity {
 						if(list == null){
 							list = temp;
 						}else{
+							list.clear();
 							list.addAll(temp);
 						}
 					}
-					// The adapter is rebuilt over the full list, old rows plus the new batch.
+					// The reply holds the whole list; the adapter is rebuilt over it.
 					mAdapter = new StorageOutPaperAdapter(context, "");
 					mAdapter.setItems(list);
 					incomplete_list.setAdapter(mAdapter);

@@ -204,6 +204,7 @@ public class SpecailOrderEntry extends BaseActivity{
                         if (list == null) {
                             list = pList;
                         } else {
+                            list.clear();
                             list.addAll(pList);
                         }
                         mAdapter = new SpecailOrderReviewAdapter(context,"");
