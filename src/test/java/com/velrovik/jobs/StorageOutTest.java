@@ -199,6 +199,9 @@ public class StorageOutTest extends Host {
         waitFor("the bales", () -> truck.findViewById(R.id.out_storage_massed_btn).isEnabled());
         click(truck, R.id.out_storage_massed_btn);
         assertEquals("车上还未装包块", toast());
+        click(truck, R.id.out_storage_mass_btn);
+        scan(truck, "=no-label");
+        assertEquals("该二维码不可以识别", toast());
         for (String bale : new String[] {"202405010001", "202405010002"}) {
             String label = String.format("%-31.31s%s%s", "RC001", "20240501080000", bale);
             click(truck, R.id.out_storage_mass_btn);

@@ -182,9 +182,9 @@ public class OutPageMassActivity extends BaseActivity {
             if (bundle.getInt("result_type") == 1) {
                 String result = bundle.getString("result_string");
 
-                String str = new String(Base64.decode(result.getBytes(), Base64.DEFAULT));
                 String code = null;
                 try {
+                    String str = new String(Base64.decode(result.getBytes(), Base64.DEFAULT));
                     code = str.substring(45);
                     getMass(code);
                 } catch (Exception e) {
