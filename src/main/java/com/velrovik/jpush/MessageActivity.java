@@ -452,6 +452,12 @@ public class MessageActivity extends Activity implements View.OnClickListener{
 				}
 			}
 			break;
+		case R.id.message_cancle:
+			if(biztype.equals("05")&&msgtype.equals("02")){//快速入库
+				myProgressDialog.show();
+				new Thread(new SetDriverKu("01")).start();
+			}
+			break;
 		}
 	}
 	private void showTip(final String str) {

@@ -9,10 +9,12 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.view.View;
 import android.widget.ListView;
 
 import com.velrovik.Host;
 import com.velrovik.R;
+import com.velrovik.view.PullToRefreshLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -88,8 +90,20 @@ public class ChecksCardsAccountsTest extends Host {
 
     @Test
     public void waterContentCheck() throws Exception {
-        Activity list = next(click(startAs("admin", "123456", "E001"), R.id.water_btn));
-        pick(list(list, R.id.comleted_list, "王五", "赵六"), "王五");
+        Activity home = startAs("admin", "123456", "E001");
+        // opened while the server is down, pulled up while it has no order: the next refresh shows the orders
+        BackendServer.stop();
+        Activity list = next(click(home, R.id.water_btn));
+        waitFor("failure", () -> "无法连接到服务器！".equals(toast()));
+        BackendServer.start();
+        List<JSONObject> checks = BackendServer.rows("waterchecks"), kept = new ArrayList<>(checks);
+        checks.clear();
+        pullUp(list.findViewById(R.id.comleted_list));
+        checks.addAll(kept);
+        ((PullToRefreshLayout) list.findViewById(R.id.refreshable_view)).autoRefresh();
+        ListView lv = list(list, R.id.comleted_list, "王五", "赵六");
+        assertEquals(View.VISIBLE, lv.getVisibility());
+        pick(lv, "王五");
         ok();
         Activity water = next(list);
         photo(water, R.id.photo_img);

@@ -153,6 +153,14 @@ public class StartAccountMessagesTest extends Host {
         app.sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_RECEIVED).putExtra(JPushInterface.EXTRA_ALERT, "通知")
                 .putExtra(JPushInterface.EXTRA_EXTRA, notice.toString()), "com.recyclecenter.permission.JPUSH_MESSAGE");
         assertTrue(click(next(home), R.id.message_ok).isFinishing());
+        // a stock-in approval's quick stock-in approves the vehicle from the message
+        extra.put("biztype", "05").put("mid", "M003").put("did", "D001").put("vid", "V001").put("licenseno", "京D11111");
+        app.sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_RECEIVED).putExtra(JPushInterface.EXTRA_ALERT, "入库审批")
+                .putExtra(JPushInterface.EXTRA_EXTRA, extra.toString()), "com.recyclecenter.permission.JPUSH_MESSAGE");
+        Activity quick = click(next(home), R.id.message_cancle);
+        waitFor("stock-in", quick::isFinishing);
+        JSONObject vehicle = row("vehicles", "vid", "V001");
+        assertEquals("approved|管理员", vehicle.get("stage") + "|" + vehicle.get("approver"));
     }
 
     /** Role icons and menu buttons the home screen shows. */

@@ -145,6 +145,7 @@ public class AwaitCheckPageWaterActivity extends BaseActivity {
 									mAdapter.addItems(list);
 									incomplete_list.setAdapter(mAdapter);
 									none_data.setVisibility(View.GONE);
+									incomplete_list.setVisibility(View.VISIBLE);
 									refreshableView.setVisibility(View.VISIBLE);
 								} else {
 									none_data.setVisibility(View.VISIBLE);
