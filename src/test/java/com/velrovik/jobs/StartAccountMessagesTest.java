@@ -139,8 +139,7 @@ public class StartAccountMessagesTest extends Host {
                 .put("uname", "钱师傅").put("doid", "T001").put("destination", "示例西城回收中心").put("vid", "V201")
                 .put("ocode", "DT2024050100001").put("licenseno", "京K10001").put("orderType", "01")
                 .put("createtime", "" + System.currentTimeMillis());
-        app.sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_RECEIVED).putExtra(JPushInterface.EXTRA_ALERT, "出车审批")
-                .putExtra(JPushInterface.EXTRA_EXTRA, extra.toString()), "com.recyclecenter.permission.JPUSH_MESSAGE");
+        push("出车审批", extra);
         Activity msg = next(home);
         assertTrue(msg instanceof MessageActivity);
         String shown = "您有一条出车任务的审批,请在出车审批列表进行处理,出车类型：站点任务-小B商户回收,司机姓名：钱师傅,车牌号：京K10001,目的地：示例西城回收中心";
@@ -150,17 +149,21 @@ public class StartAccountMessagesTest extends Host {
         assertTrue(click(msg, R.id.message_ok).isFinishing());
         JSONObject notice = new JSONObject().put("biztype", "01").put("msgtype", "01").put("mid", "M002").put("uid", "U001")
                 .put("createtime", "" + System.currentTimeMillis());
-        app.sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_RECEIVED).putExtra(JPushInterface.EXTRA_ALERT, "通知")
-                .putExtra(JPushInterface.EXTRA_EXTRA, notice.toString()), "com.recyclecenter.permission.JPUSH_MESSAGE");
+        push("通知", notice);
         assertTrue(click(next(home), R.id.message_ok).isFinishing());
         // a stock-in approval's quick stock-in approves the vehicle from the message
         extra.put("biztype", "05").put("mid", "M003").put("did", "D001").put("vid", "V001").put("licenseno", "京D11111");
-        app.sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_RECEIVED).putExtra(JPushInterface.EXTRA_ALERT, "入库审批")
-                .putExtra(JPushInterface.EXTRA_EXTRA, extra.toString()), "com.recyclecenter.permission.JPUSH_MESSAGE");
+        push("入库审批", extra);
         Activity quick = click(next(home), R.id.message_cancle);
         waitFor("stock-in", quick::isFinishing);
         JSONObject vehicle = row("vehicles", "vid", "V001");
         assertEquals("approved|管理员", vehicle.get("stage") + "|" + vehicle.get("approver"));
+    }
+
+    /** A push notification as the push service broadcasts it to the app. */
+    private void push(String alert, JSONObject extra) {
+        app.sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_RECEIVED).putExtra(JPushInterface.EXTRA_ALERT, alert)
+                .putExtra(JPushInterface.EXTRA_EXTRA, extra.toString()), "com.recyclecenter.permission.JPUSH_MESSAGE");
     }
 
     /** Role icons and menu buttons the home screen shows. */
